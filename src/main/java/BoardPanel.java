@@ -1,0 +1,738 @@
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.awt.image.WritableRaster;
+import java.io.File;
+import java.util.Random;
+
+import javax.swing.ImageIcon;
+
+class BoardPanel extends ScenePanel {
+    private Rectangle dragBounds;
+    private boolean moved;
+    private LayoutGeometry layout;
+    private Graphics backGraphics;
+    private Image backgroundImage;
+    private Image cursorImage;
+    private Image cursorImageAlt;
+    private Image hoverCursor;
+    private Image selectImage;
+    private Image hoverBorder;
+    private Image shadowImage;
+    private Image highlightImage;
+    private Image frontImageA;
+    private Image frontImageB;
+    private Image frontImageC;
+    private Image frontImageD;
+    private Image tileA;
+    private Image tileB;
+    private Image tileC;
+    private Image tileD;
+    private Image tileE;
+    private Image tileF;
+    private Image tileG;
+    private Image tileH;
+    private Image tileI;
+    private Image tileJ;
+    private Image tileK;
+    private Image tileL;
+    private Image tileM;
+    private Image tileN;
+    private Image tileO;
+    private Image tileP;
+    private Image tileQ;
+    private Image tileR;
+    private Image tileS;
+    private Image[] stackImagesLeft = new Image[7];
+    private Image[] stackImagesRight = new Image[7];
+    private Image[] markerImages = new Image[7];
+    private Image[] bonusImages = new Image[3];
+    private MediaTracker mediaTracker;
+    private int[] pieceCounts = new int[26];
+    private int[] leftScores = new int[2];
+    private int[] rightScores = new int[2];
+    private int stackCountA;
+    private int stackCountB;
+    private int minGap;
+    private int maxGap;
+    private int stateFlags;
+    private boolean leftActive;
+    private boolean rightActive;
+    private boolean topActive;
+    private boolean bottomActive;
+    private boolean markerVisible;
+    private char bonusKind = ' ';
+    private boolean sideFlag;
+    private boolean mirrored;
+    private int offsetLeftX;
+    private int offsetLeftY;
+    private int offsetRightX;
+    private int offsetRightY;
+    private Random random;
+    private GameState state;
+    private boolean pendingReset = false;
+    private int alphaValue;
+    private ImageIcon icon;
+    private Image rawImage;
+    private BufferedImage buffer;
+    private Graphics bufferGraphics;
+    private WritableRaster raster;
+    private int[] pixels = new int[0];
+
+    private void applyState(GameState newState) {
+        pieceCounts = newState.pieceCounts;
+        stackCountA = newState.stackCountA;
+        stackCountB = newState.stackCountB;
+        minGap = newState.minGap;
+        maxGap = newState.maxGap;
+        leftScores = newState.leftScores;
+        rightScores = newState.rightScores;
+        stateFlags = newState.stateFlags;
+        leftActive = newState.leftActive;
+        rightActive = newState.rightActive;
+        topActive = newState.topActive;
+        bottomActive = newState.bottomActive;
+        markerVisible = newState.markerVisible;
+        bonusKind = newState.bonusKind;
+        sideFlag = newState.sideFlag;
+        if (pointerActive) {
+            repaint(computeRepaintRect());
+        } else {
+            repaint();
+        }
+    }
+
+    private Rectangle computeRepaintRect() {
+        int margin;
+        margin = (cursorImage.getWidth(this) / 2) + 1;
+        double minX = Math.min(lastX - margin, pointerX - margin);
+        double maxX = Math.max(lastX + margin, pointerX + margin);
+        double minY = Math.min(lastY - margin, pointerY - margin);
+        double maxY = Math.max(lastY + margin, pointerY + margin);
+
+        if (!moved) {
+            for (int idx = 0; idx < hitIndices.size(); idx++) {
+                if (hitIndices.elementAt(idx) > 24) {
+                    if (layout.tallBarBounds.contains(pointerX, pointerY) || layout.tallBarBounds.contains(lastX, lastY)) {
+                        minX = Math.min(layout.tallBarBounds.getBounds().getMinX(), minX);
+                        maxX = Math.max(layout.tallBarBounds.getBounds().getMaxX(), maxX);
+                        minY = Math.min(layout.tallBarBounds.getBounds().getMinY(), minY);
+                        maxY = Math.max(layout.tallBarBounds.getBounds().getMaxY(), maxY);
+                    }
+                } else if (layout.polygons[hitIndices.elementAt(idx)].contains(
+                    pointerX, pointerY) || layout.polygons[hitIndices.elementAt(idx)].contains(lastX, lastY)) {
+                    minX = Math.min(layout.polygons[hitIndices.elementAt(idx)].getBounds().getMinX(), minX);
+                    maxX = Math.max(layout.polygons[hitIndices.elementAt(idx)].getBounds().getMaxX(), maxX);
+                    minY = Math.min(layout.polygons[hitIndices.elementAt(idx)].getBounds().getMinY(), minY);
+                    maxY = Math.max(layout.polygons[hitIndices.elementAt(idx)].getBounds().getMaxY(), maxY);
+                }
+            }
+        } else {
+            minX = dragBounds.getMinX();
+            maxX = dragBounds.getMaxX();
+            minY = dragBounds.getMinY();
+            maxY = dragBounds.getMaxY();
+            moved = false;
+        }
+        return new Rectangle((int)minX - 2, (int)minY - 2, (int)(maxX - minX) + 5, (int)(maxY - minY) + 5);
+    }
+
+    private String findFileWithPrefix(File[] files, String prefix) {
+        String found = "";
+        for (int idx = 0; idx < files.length; idx++) {
+            if (files[idx].getName().startsWith(prefix + "")) {
+                found = files[idx].getName();
+                break;
+            }
+        }
+        return found;
+    }
+
+    private void drawStacks(Graphics graphics) {
+        // points 1 to 12: columns grow downward from the cell corner, up to five pieces per column
+        for (int stack = 1; stack < 13; stack++) {
+            if (pieceCounts[stack] == 0) {
+                continue;
+            }
+            Image image = pieceCounts[stack] > 0 ? cursorImage : cursorImageAlt;
+            int count = Math.abs(pieceCounts[stack]);
+            int segments = count > 14 ? 5 : count > 12 ? 4 : count > 9 ? 3 : count > 5 ? 2 : 1;
+            int remaining = count;
+            for (int filled = 0; filled < segments; filled++) {
+                int toShow = Math.min(remaining, 5 - filled);
+                for (int slot = 0; slot < toShow; slot++) {
+                    graphics.drawImage(image,
+                        layout.cellCorners[stack - 1].x + ((layout.cellSize.width / 2) - (layout.barSize.width / 2)),
+                        layout.cellCorners[stack - 1].y + slot * layout.barSize.height + (filled * layout.barSize.height / 2), this);
+                }
+                remaining -= 5 - filled;
+            }
+        }
+        // points 13 to 24: columns grow upward from the cell corner
+        for (int stack = 13; stack < 25; stack++) {
+            if (pieceCounts[stack] == 0) {
+                continue;
+            }
+            Image image = pieceCounts[stack] > 0 ? cursorImage : cursorImageAlt;
+            int count = Math.abs(pieceCounts[stack]);
+            int segments = count > 14 ? 5 : count > 12 ? 4 : count > 9 ? 3 : count > 5 ? 2 : 1;
+            int remaining = count;
+            for (int filled = 0; filled < segments; filled++) {
+                int toShow = Math.min(remaining, 5 - filled);
+                for (int slot = 0; slot < toShow; slot++) {
+                    graphics.drawImage(image,
+                        layout.cellCorners[stack - 1].x + ((layout.cellSize.width / 2) - (layout.barSize.width / 2)),
+                        layout.cellCorners[stack - 1].y - (slot + 1)
+                        * layout.barSize.height - (filled * layout.barSize.height / 2), this);
+                }
+                remaining -= 5 - filled;
+            }
+        }
+        // bar pieces: stackCountB grows downward, stackCountA upward
+        int count = stackCountB;
+        int segments = count > 14 ? 5 : count > 12 ? 4 : count > 9 ? 3 : count > 5 ? 2 : 1;
+        int remaining = count;
+        for (int filled = 0; filled < segments; filled++) {
+            int toShow = Math.min(remaining, 5 - filled);
+            for (int slot = 0; slot < toShow; slot++) {
+                graphics.drawImage(cursorImageAlt, layout.lowerBarOrigin.x, layout.lowerBarOrigin.y + slot * layout.barSize.height
+                + (filled * layout.barSize.height / 2), this);
+            }
+            remaining -= 5 - filled;
+        }
+        count = stackCountA;
+        segments = count > 14 ? 5 : count > 12 ? 4 : count > 9 ? 3 : count > 5 ? 2 : 1;
+        remaining = count;
+        for (int filled = 0; filled < segments; filled++) {
+            int toShow = Math.min(remaining, 5 - filled);
+            for (int slot = 0; slot < toShow; slot++) {
+                graphics.drawImage(cursorImage, layout.upperBarOrigin.x, layout.upperBarOrigin.y - (slot + 1) * layout.barSize.height
+                - (filled * layout.barSize.height / 2), this);
+            }
+            remaining -= 5 - filled;
+        }
+        for (int slot1 = 0; slot1 < minGap; slot1++) {
+            graphics.drawImage(hoverCursor, layout.tallBarOrigin.x, layout.tallBarOrigin.y - (slot1 + 1) * layout.tallBarSize.height, this);
+        }
+        for (int slot2 = 0; slot2 < maxGap; slot2++) {
+            graphics.drawImage(selectImage, layout.zonePoint.x, layout.zonePoint.y + slot2 * layout.tallBarSize.height, this);
+        }
+    }
+
+    private void drawScores(Graphics graphics) {
+        if (rightScores[0] > 0 && rightScores[1] > 0 || leftScores[0] > 0 && leftScores[1] > 0) {
+            if (rightScores[0] > 0 && rightScores[1] > 0) {
+                graphics.drawImage(stackImagesRight[rightScores[0]],
+                    layout.anchorPoint.x + offsetLeftX, layout.anchorPoint.y + offsetLeftY, this);
+                graphics.drawImage(stackImagesRight[rightScores[1]],
+                    layout.startPoint.x + offsetRightX, layout.startPoint.y + offsetRightY, this);
+                return;
+            } else if (leftScores[0] > 0 && leftScores[1] > 0) {
+                graphics.drawImage(stackImagesLeft[leftScores[0]],
+                    layout.originPoint.x + offsetLeftX, layout.originPoint.y + offsetLeftY, this);
+                graphics.drawImage(stackImagesLeft[leftScores[1]],
+                    layout.cornerPoint.x + offsetRightX, layout.cornerPoint.y + offsetRightY, this);
+            }
+        }
+    }
+
+    @Override
+    public Rectangle getHitArea() {
+        return layout.getSlotBounds();
+    }
+
+    public void resetOffsets() {
+        offsetLeftX = layout.markerSize.width + (layout.cornerPoint.x - layout.originPoint.x);
+        offsetRightX = layout.markerSize.width;
+        offsetLeftY = -layout.markerSize.height / 2 - 1;
+        offsetRightY = layout.markerSize.height / 2 + 1;
+        applyState(state);
+        pendingReset = true;
+    }
+
+    public BoardPanel(String folderName, boolean mirror, int alpha) {
+        super(folderName, mirror);
+        alphaValue = alpha;
+        mirrored = mirror;
+        state = new GameState();
+        layout = new LayoutGeometry(folderName, mirrored);
+        random = new Random();
+        loadImages(folderName);
+        prepareAllImages();
+
+        mediaTracker = new MediaTracker(this);
+        mediaTracker.addImage(backgroundImage, 0);
+        mediaTracker.addImage(cursorImage, 0);
+        mediaTracker.addImage(hoverCursor, 0);
+        mediaTracker.addImage(cursorImageAlt, 0);
+        mediaTracker.addImage(selectImage, 0);
+        mediaTracker.addImage(tileA, 0);
+        mediaTracker.addImage(tileB, 0);
+        mediaTracker.addImage(tileC, 0);
+        mediaTracker.addImage(tileD, 0);
+        mediaTracker.addImage(tileE, 0);
+        mediaTracker.addImage(tileF, 0);
+        mediaTracker.addImage(tileG, 0);
+        mediaTracker.addImage(tileH, 0);
+        mediaTracker.addImage(tileI, 0);
+        mediaTracker.addImage(tileJ, 0);
+        mediaTracker.addImage(tileK, 0);
+        mediaTracker.addImage(tileL, 0);
+        mediaTracker.addImage(tileS, 0);
+        mediaTracker.addImage(tileM, 0);
+        mediaTracker.addImage(tileN, 0);
+        mediaTracker.addImage(tileO, 0);
+        mediaTracker.addImage(tileP, 0);
+        mediaTracker.addImage(tileQ, 0);
+        mediaTracker.addImage(tileR, 0);
+        mediaTracker.addImage(highlightImage, 0);
+        mediaTracker.addImage(shadowImage, 0);
+        mediaTracker.addImage(hoverBorder, 0);
+        mediaTracker.addImage(frontImageA, 0);
+        mediaTracker.addImage(frontImageB, 0);
+        mediaTracker.addImage(frontImageC, 0);
+        mediaTracker.addImage(frontImageD, 0);
+        try {
+            mediaTracker.waitForAll();
+        } catch (InterruptedException ignored) {
+        }
+        stackImagesLeft[0] = tileA;
+        stackImagesLeft[1] = tileA;
+        stackImagesLeft[2] = tileB;
+        stackImagesLeft[3] = tileC;
+        stackImagesLeft[4] = tileD;
+        stackImagesLeft[5] = tileE;
+        stackImagesLeft[6] = tileF;
+        stackImagesRight[0] = tileG;
+        stackImagesRight[1] = tileG;
+        stackImagesRight[2] = tileH;
+        stackImagesRight[3] = tileI;
+        stackImagesRight[4] = tileJ;
+        stackImagesRight[5] = tileK;
+        stackImagesRight[6] = tileL;
+        markerImages[0] = tileS;
+        markerImages[1] = tileM;
+        markerImages[2] = tileN;
+        markerImages[3] = tileO;
+        markerImages[4] = tileP;
+        markerImages[5] = tileQ;
+        markerImages[6] = tileR;
+        dragBounds = new Rectangle(backgroundImage.getWidth(this), backgroundImage.getHeight(this));
+        pieceCounts[1] = 2;
+        pieceCounts[6] = -5;
+        pieceCounts[8] = -3;
+        pieceCounts[12] = 5;
+        pieceCounts[13] = -5;
+        pieceCounts[17] = 3;
+        pieceCounts[19] = 5;
+        pieceCounts[24] = -2;
+    }
+
+    private void cloneState(GameState newState) {
+        try {
+            state = new GameState(
+                newState.pieceCounts.clone(),
+                newState.stackCountA,
+                newState.stackCountB,
+                newState.minGap,
+                newState.maxGap,
+                newState.leftScores.clone(),
+                newState.rightScores.clone(),
+                newState.stateFlags,
+                newState.leftActive,
+                newState.rightActive,
+                newState.topActive,
+                newState.bottomActive,
+                newState.markerVisible,
+                newState.bonusKind,
+                newState.sideFlag);
+        } catch (Throwable t) {
+            throw t;
+        }
+    }
+
+    private void prepareAllImages() {
+        prepareImage(backgroundImage, this);
+        prepareImage(cursorImage, this);
+        prepareImage(hoverCursor, this);
+        prepareImage(cursorImageAlt, this);
+        prepareImage(selectImage, this);
+        prepareImage(tileA, this);
+        prepareImage(tileB, this);
+        prepareImage(tileC, this);
+        prepareImage(tileD, this);
+        prepareImage(tileE, this);
+        prepareImage(tileF, this);
+        prepareImage(tileG, this);
+        prepareImage(tileH, this);
+        prepareImage(tileI, this);
+        prepareImage(tileJ, this);
+        prepareImage(tileK, this);
+        prepareImage(tileL, this);
+        prepareImage(tileS, this);
+        prepareImage(tileM, this);
+        prepareImage(tileN, this);
+        prepareImage(tileO, this);
+        prepareImage(tileP, this);
+        prepareImage(tileQ, this);
+        prepareImage(tileR, this);
+        prepareImage(highlightImage, this);
+        prepareImage(shadowImage, this);
+        prepareImage(hoverBorder, this);
+        prepareImage(frontImageA, this);
+        prepareImage(frontImageB, this);
+        prepareImage(frontImageC, this);
+        prepareImage(frontImageD, this);
+    }
+
+    @Override
+    public Polygon[] getPolygons() {
+        return layout.getPolygons();
+    }
+
+    public Rectangle getSideRect() {
+        return layout.getHeaderBounds();
+    }
+
+    // loads an image and replaces every non-transparent alpha value with alphaValue
+    private Image loadImage(String path) {
+        icon = new ImageIcon(path);
+        rawImage = icon.getImage();
+        buffer = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), 2);
+        bufferGraphics = buffer.createGraphics();
+        bufferGraphics.drawImage(rawImage, 0, 0, this);
+        raster = buffer.getRaster();
+        pixels = new int[raster.getWidth() * raster.getHeight() * 4];
+        pixels = raster.getPixels(0, 0, raster.getWidth(), raster.getHeight(), pixels);
+        for (int idx = 3; idx < pixels.length; idx += 4) {
+            if (pixels[idx] > 0) {
+                pixels[idx] = alphaValue;
+            }
+        }
+        raster.setPixels(0, 0, raster.getWidth(), raster.getHeight(), pixels);
+        buffer.setData(raster);
+        return buffer;
+    }
+
+    @Override
+    public Rectangle getLeftRect() {
+        return layout.getMarkerBounds();
+    }
+
+    @Override
+    public Rectangle getRightRect() {
+        return layout.getPanelBounds();
+    }
+
+    @Override
+    public Rectangle getTopRect() {
+        return layout.getBarBounds();
+    }
+
+    @Override
+    public void flushImages() {
+        ui = null;
+        backgroundImage.flush();
+        cursorImage.flush();
+        cursorImageAlt.flush();
+        hoverCursor.flush();
+        selectImage.flush();
+        hoverBorder.flush();
+        shadowImage.flush();
+        highlightImage.flush();
+        frontImageA.flush();
+        frontImageB.flush();
+        frontImageC.flush();
+        frontImageD.flush();
+        tileA.flush();
+        tileB.flush();
+        tileC.flush();
+        tileD.flush();
+        tileE.flush();
+        tileF.flush();
+        tileG.flush();
+        tileH.flush();
+        tileI.flush();
+        tileJ.flush();
+        tileK.flush();
+        tileL.flush();
+        tileM.flush();
+        tileN.flush();
+        tileO.flush();
+        tileP.flush();
+        tileQ.flush();
+        tileR.flush();
+        tileS.flush();
+    }
+
+    @Override
+    public Rectangle getBottomRect() {
+        return layout.getLabelBounds();
+    }
+
+    @Override
+    public Rectangle getMarkerRect() {
+        return layout.getIconBounds();
+    }
+
+    private void drawMarkers(Graphics graphics) {
+        Point point;
+        if (stateFlags <= 1) {
+            point =new Point (layout.slotCorner);
+        } else if (rightActive) {
+            point = layout.slotPoint;
+        } else if (leftActive) {
+            point = layout.slotOrigin;
+        } else {
+            point = layout.slotEnd;
+        }
+        switch (stateFlags) {
+            case 0:
+            case 1:
+                graphics.drawImage(markerImages[0], point.x, point.y, this);
+                return;
+            case 2:
+                graphics.drawImage(markerImages[1], point.x, point.y, this);
+                return;
+            case 4:
+                graphics.drawImage(markerImages[2], point.x, point.y, this);
+                return;
+            case 8:
+                graphics.drawImage(markerImages[3], point.x, point.y, this);
+                return;
+            case 16:
+                graphics.drawImage(markerImages[4], point.x, point.y, this);
+                return;
+            case 32:
+                graphics.drawImage(markerImages[5], point.x, point.y, this);
+                return;
+            default:
+                graphics.drawImage(markerImages[6], point.x, point.y, this);
+                return;
+        }
+    }
+
+    private void loadImages(String folderName) {
+        Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
+        String basePath = decode("") + File.separator + folderName;
+        File folder = new File(basePath);
+        File folder1 = folder;
+        if (AppSettings.layoutMode == 0) {
+            if (!folder1.exists()) {
+                return;
+            }
+            folder1 = folder;
+        }
+        File[] files = folder1.listFiles();
+        backgroundImage = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cursorImage = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cursorImageAlt = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        hoverCursor = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        selectImage = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileA = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileB = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileC = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileD = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileE = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileF = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileG = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileH = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileI = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileJ = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileK = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileL = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileM = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileN = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileO = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileP = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileQ = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileR = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        tileS = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        bonusImages[0] = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        bonusImages[1] = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        bonusImages[2] = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        hoverBorder = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        shadowImage = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        highlightImage = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        frontImageA = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        frontImageB = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        frontImageC = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        frontImageD = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+    }
+
+    private void drawBonus(Graphics graphics) {
+        switch (bonusKind) {
+            case 'n':
+                graphics.drawImage(bonusImages[0], layout.iconOrigin.x, layout.iconOrigin.y, this);
+                return;
+            case 'g':
+                graphics.drawImage(bonusImages[1], layout.iconOrigin.x, layout.iconOrigin.y, this);
+                return;
+            case 'b':
+                graphics.drawImage(bonusImages[2], layout.iconOrigin.x, layout.iconOrigin.y, this);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public Rectangle getDragRect() {
+        return layout.getTitleBounds();
+    }
+
+    @Override
+    public Rectangle getPanelRect() {
+        return layout.getTallBarBounds();
+    }
+
+    public void drawSideImages(Graphics graphics) {
+        if (sideFlag && !mirrored) {
+            graphics.drawImage(frontImageB, layout.markerOrigin.x, layout.markerOrigin.y, this);
+            graphics.drawImage(frontImageC, layout.iconEnd.x, layout.iconEnd.y, this);
+            return;
+        } else if (sideFlag && mirrored) {
+            graphics.drawImage(frontImageA, layout.markerOrigin.x, layout.markerOrigin.y, this);
+            graphics.drawImage(frontImageD, layout.iconEnd.x, layout.iconEnd.y, this);
+            return;
+        } else if (!sideFlag && !mirrored) {
+            graphics.drawImage(frontImageC, layout.markerOrigin.x, layout.markerOrigin.y, this);
+            graphics.drawImage(frontImageB, layout.iconEnd.x, layout.iconEnd.y, this);
+            return;
+        } else if (!sideFlag && mirrored) {
+            graphics.drawImage(frontImageD, layout.markerOrigin.x, layout.markerOrigin.y, this);
+            graphics.drawImage(frontImageA, layout.iconEnd.x, layout.iconEnd.y, this);
+        }
+    }
+
+    @Override
+    public Rectangle[] getStackRects() {
+        return layout.getSlotBoundsPair();
+    }
+
+    @Override
+    public void paintComponent(Graphics graphics) {
+        super.paintComponent(graphics);
+        try {
+            graphics.drawImage(backgroundImage, 0, 0, this);
+            drawSideImages(graphics);
+            graphics.drawImage(shadowImage, layout.headerOrigin.x, layout.headerOrigin.y, this);
+            drawStacks(graphics);
+            drawScores(graphics);
+            drawMarkers(graphics);
+            if (topActive) {
+                graphics.drawImage(highlightImage, layout.highlightOrigin.x, layout.highlightOrigin.y, this);
+            }
+            if (markerVisible) {
+                drawBonus(graphics);
+            }
+            if (leftActive && leftScores[0] == 0 && bottomActive && !topActive) {
+                graphics.drawImage(hoverBorder, layout.titleOrigin.x, layout.titleOrigin.y, this);
+            }
+            if (pointerActive) {
+                if (showOutlines) {
+                    for (int idx = 0; idx < hitIndices.size(); idx++) {
+                        if (hitIndices.elementAt(idx) > 24) {
+                            if (layout.tallBarBounds.contains(pointerX, pointerY)) {
+                                graphics.setColor(Color.yellow);
+                                ((Graphics2D)graphics).setStroke(new BasicStroke(2.0f));
+                            } else {
+                                ((Graphics2D)graphics).setStroke(new BasicStroke(1.0f));
+                                graphics.setColor(Color.green);
+                            }
+                            graphics.drawRect((int)layout.tallBarBounds.getX(), (int)layout.tallBarBounds.getY(),
+                                (int)layout.tallBarBounds.getWidth(), (int)layout.tallBarBounds.getHeight());
+                            continue;
+                        }
+                        if (layout.polygons[hitIndices.elementAt(idx)].contains(pointerX, pointerY)) {
+                            graphics.setColor(Color.yellow);
+                            ((Graphics2D)graphics).setStroke(new BasicStroke(2.0f));
+                        } else {
+                            graphics.setColor(Color.green);
+                            ((Graphics2D)graphics).setStroke(new BasicStroke(1.0f));
+                        }
+                        graphics.drawPolygon(layout.polygons[hitIndices.elementAt(idx)]);
+                    }
+                }
+                if (layout.getTallBarBounds().contains(new Point(pointerX, pointerY))) {
+                    graphics.drawImage(hoverCursor, pointerX - layout.tallBarSize.width / 2,
+                        pointerY - layout.tallBarSize.height / 2, this);
+                } else {
+                    graphics.drawImage(cursorImage, pointerX - layout.barSize.width / 2,
+                        pointerY - layout.barSize.height / 2, this);
+                }
+                lastX = pointerX;
+                lastY = pointerY;
+            }
+        } catch (NullPointerException ignored) {
+        }
+    }
+
+    public void onTick() {
+    }
+
+    @Override
+    public void setPointer(boolean active, int x, int y) {
+        if (!pointerActive) {
+            lastX = x;
+            lastY = y;
+            if (active) {
+                moved = true;
+            }
+        }
+        pointerActive = active;
+        pointerX = x;
+        pointerY = y;
+    }
+
+    public void setState(GameState newState) {
+        if (state.leftScores[0] == 0 && newState.leftScores[0] != 0 || state.leftScores[0] != 0 && newState.leftScores[0] == 0
+            || state.rightScores[0] == 0 && newState.rightScores[0] != 0 || state.rightScores[0] != 0 && newState.rightScores[0] == 0
+            || pendingReset) {
+            offsetLeftX = (int)(random.nextFloat() * layout.markerSize.width - layout.markerSize.width / 2);
+            offsetRightX = (int)(random.nextFloat() * layout.markerSize.width - layout.markerSize.width / 2);
+            offsetLeftY = (int)(random.nextFloat() * layout.markerSize.height - layout.markerSize.height / 2);
+            offsetRightY = (int)(random.nextFloat() * layout.markerSize.height - layout.markerSize.height / 2);
+        }
+        applyState(newState);
+        cloneState(newState);
+        pendingReset = false;
+    }
+
+    // reverses the XOR masking applied to the string constants
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        int idx = 0;
+        do {
+            int key;
+            switch (idx % 5) {
+                case 0:
+                    key = 58;
+                    break;
+                case 1:
+                    key = 52;
+                    break;
+                case 2:
+                    key = 4;
+                    break;
+                case 3:
+                    key = 65;
+                    break;
+                default:
+                    key = 79;
+                    break;
+            }
+            chars[idx] = (char) (chars[idx] ^ key);
+            idx++;
+        } while (idx < chars.length);
+        return new String(chars);
+    }
+
+}
