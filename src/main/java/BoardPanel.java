@@ -127,12 +127,12 @@ class BoardPanel extends ScenePanel {
                         minY = Math.min(layout.tallBarBounds.getBounds().getMinY(), minY);
                         maxY = Math.max(layout.tallBarBounds.getBounds().getMaxY(), maxY);
                     }
-                } else if (layout.polygons[hitIndices.elementAt(idx)].contains(
-                    pointerX, pointerY) || layout.polygons[hitIndices.elementAt(idx)].contains(lastX, lastY)) {
-                    minX = Math.min(layout.polygons[hitIndices.elementAt(idx)].getBounds().getMinX(), minX);
-                    maxX = Math.max(layout.polygons[hitIndices.elementAt(idx)].getBounds().getMaxX(), maxX);
-                    minY = Math.min(layout.polygons[hitIndices.elementAt(idx)].getBounds().getMinY(), minY);
-                    maxY = Math.max(layout.polygons[hitIndices.elementAt(idx)].getBounds().getMaxY(), maxY);
+                } else if (layout.polygon[hitIndices.elementAt(idx)].contains(
+                    pointerX, pointerY) || layout.polygon[hitIndices.elementAt(idx)].contains(lastX, lastY)) {
+                    minX = Math.min(layout.polygon[hitIndices.elementAt(idx)].getBounds().getMinX(), minX);
+                    maxX = Math.max(layout.polygon[hitIndices.elementAt(idx)].getBounds().getMaxX(), maxX);
+                    minY = Math.min(layout.polygon[hitIndices.elementAt(idx)].getBounds().getMinY(), minY);
+                    maxY = Math.max(layout.polygon[hitIndices.elementAt(idx)].getBounds().getMaxY(), maxY);
                 }
             }
         } else {
@@ -170,8 +170,8 @@ class BoardPanel extends ScenePanel {
                 int toShow = Math.min(remaining, 5 - filled);
                 for (int slot = 0; slot < toShow; slot++) {
                     graphics.drawImage(image,
-                        layout.cellCorners[stack - 1].x + ((layout.cellSize.width / 2) - (layout.barSize.width / 2)),
-                        layout.cellCorners[stack - 1].y + slot * layout.barSize.height + (filled * layout.barSize.height / 2), this);
+                        layout.cellPoints[stack - 1].x + ((layout.cellSize.width / 2) - (layout.barSize.width / 2)),
+                        layout.cellPoints[stack - 1].y + slot * layout.barSize.height + (filled * layout.barSize.height / 2), this);
                 }
                 remaining -= 5 - filled;
             }
@@ -189,8 +189,8 @@ class BoardPanel extends ScenePanel {
                 int toShow = Math.min(remaining, 5 - filled);
                 for (int slot = 0; slot < toShow; slot++) {
                     graphics.drawImage(image,
-                        layout.cellCorners[stack - 1].x + ((layout.cellSize.width / 2) - (layout.barSize.width / 2)),
-                        layout.cellCorners[stack - 1].y - (slot + 1)
+                        layout.cellPoints[stack - 1].x + ((layout.cellSize.width / 2) - (layout.barSize.width / 2)),
+                        layout.cellPoints[stack - 1].y - (slot + 1)
                         * layout.barSize.height - (filled * layout.barSize.height / 2), this);
                 }
                 remaining -= 5 - filled;
@@ -203,7 +203,7 @@ class BoardPanel extends ScenePanel {
         for (int filled = 0; filled < segments; filled++) {
             int toShow = Math.min(remaining, 5 - filled);
             for (int slot = 0; slot < toShow; slot++) {
-                graphics.drawImage(cursorImageAlt, layout.lowerBarOrigin.x, layout.lowerBarOrigin.y + slot * layout.barSize.height
+                graphics.drawImage(cursorImageAlt, layout.barEnd.x, layout.barEnd.y + slot * layout.barSize.height
                 + (filled * layout.barSize.height / 2), this);
             }
             remaining -= 5 - filled;
@@ -214,7 +214,7 @@ class BoardPanel extends ScenePanel {
         for (int filled = 0; filled < segments; filled++) {
             int toShow = Math.min(remaining, 5 - filled);
             for (int slot = 0; slot < toShow; slot++) {
-                graphics.drawImage(cursorImage, layout.upperBarOrigin.x, layout.upperBarOrigin.y - (slot + 1) * layout.barSize.height
+                graphics.drawImage(cursorImage, layout.barOrigin.x, layout.barOrigin.y - (slot + 1) * layout.barSize.height
                 - (filled * layout.barSize.height / 2), this);
             }
             remaining -= 5 - filled;
@@ -223,7 +223,7 @@ class BoardPanel extends ScenePanel {
             graphics.drawImage(hoverCursor, layout.tallBarOrigin.x, layout.tallBarOrigin.y - (slot1 + 1) * layout.tallBarSize.height, this);
         }
         for (int slot2 = 0; slot2 < maxGap; slot2++) {
-            graphics.drawImage(selectImage, layout.zonePoint.x, layout.zonePoint.y + slot2 * layout.tallBarSize.height, this);
+            graphics.drawImage(selectImage, layout.tallBarEnd.x, layout.tallBarEnd.y + slot2 * layout.tallBarSize.height, this);
         }
     }
 
@@ -231,15 +231,15 @@ class BoardPanel extends ScenePanel {
         if (rightScores[0] > 0 && rightScores[1] > 0 || leftScores[0] > 0 && leftScores[1] > 0) {
             if (rightScores[0] > 0 && rightScores[1] > 0) {
                 graphics.drawImage(stackImagesRight[rightScores[0]],
-                    layout.anchorPoint.x + offsetLeftX, layout.anchorPoint.y + offsetLeftY, this);
+                    layout.altMarkerStart.x + offsetLeftX, layout.altMarkerStart.y + offsetLeftY, this);
                 graphics.drawImage(stackImagesRight[rightScores[1]],
-                    layout.startPoint.x + offsetRightX, layout.startPoint.y + offsetRightY, this);
+                    layout.altMarkerEnd.x + offsetRightX, layout.altMarkerEnd.y + offsetRightY, this);
                 return;
             } else if (leftScores[0] > 0 && leftScores[1] > 0) {
                 graphics.drawImage(stackImagesLeft[leftScores[0]],
-                    layout.originPoint.x + offsetLeftX, layout.originPoint.y + offsetLeftY, this);
+                    layout.markerStart.x + offsetLeftX, layout.markerStart.y + offsetLeftY, this);
                 graphics.drawImage(stackImagesLeft[leftScores[1]],
-                    layout.cornerPoint.x + offsetRightX, layout.cornerPoint.y + offsetRightY, this);
+                    layout.markerEnd.x + offsetRightX, layout.markerEnd.y + offsetRightY, this);
             }
         }
     }
@@ -250,7 +250,7 @@ class BoardPanel extends ScenePanel {
     }
 
     public void resetOffsets() {
-        offsetLeftX = layout.markerSize.width + (layout.cornerPoint.x - layout.originPoint.x);
+        offsetLeftX = layout.markerSize.width + (layout.markerEnd.x - layout.markerStart.x);
         offsetRightX = layout.markerSize.width;
         offsetLeftY = -layout.markerSize.height / 2 - 1;
         offsetRightY = layout.markerSize.height / 2 + 1;
@@ -486,13 +486,13 @@ class BoardPanel extends ScenePanel {
     private void drawMarkers(Graphics graphics) {
         Point point;
         if (stateFlags <= 1) {
-            point =new Point (layout.slotCorner);
+            point =new Point (layout.extraSlotOrigin);
         } else if (rightActive) {
-            point = layout.slotPoint;
+            point = layout.secondSlotOrigin;
         } else if (leftActive) {
             point = layout.slotOrigin;
         } else {
-            point = layout.slotEnd;
+            point = layout.firstSlotOrigin;
         }
         switch (stateFlags) {
             case 0:
@@ -595,20 +595,20 @@ class BoardPanel extends ScenePanel {
 
     public void drawSideImages(Graphics graphics) {
         if (sideFlag && !mirrored) {
-            graphics.drawImage(frontImageB, layout.markerOrigin.x, layout.markerOrigin.y, this);
-            graphics.drawImage(frontImageC, layout.iconEnd.x, layout.iconEnd.y, this);
+            graphics.drawImage(frontImageB, layout.auxStart.x, layout.auxStart.y, this);
+            graphics.drawImage(frontImageC, layout.auxEnd.x, layout.auxEnd.y, this);
             return;
         } else if (sideFlag && mirrored) {
-            graphics.drawImage(frontImageA, layout.markerOrigin.x, layout.markerOrigin.y, this);
-            graphics.drawImage(frontImageD, layout.iconEnd.x, layout.iconEnd.y, this);
+            graphics.drawImage(frontImageA, layout.auxStart.x, layout.auxStart.y, this);
+            graphics.drawImage(frontImageD, layout.auxEnd.x, layout.auxEnd.y, this);
             return;
         } else if (!sideFlag && !mirrored) {
-            graphics.drawImage(frontImageC, layout.markerOrigin.x, layout.markerOrigin.y, this);
-            graphics.drawImage(frontImageB, layout.iconEnd.x, layout.iconEnd.y, this);
+            graphics.drawImage(frontImageC, layout.auxStart.x, layout.auxStart.y, this);
+            graphics.drawImage(frontImageB, layout.auxEnd.x, layout.auxEnd.y, this);
             return;
         } else if (!sideFlag && mirrored) {
-            graphics.drawImage(frontImageD, layout.markerOrigin.x, layout.markerOrigin.y, this);
-            graphics.drawImage(frontImageA, layout.iconEnd.x, layout.iconEnd.y, this);
+            graphics.drawImage(frontImageD, layout.auxStart.x, layout.auxStart.y, this);
+            graphics.drawImage(frontImageA, layout.auxEnd.x, layout.auxEnd.y, this);
         }
     }
 
@@ -628,7 +628,7 @@ class BoardPanel extends ScenePanel {
             drawScores(graphics);
             drawMarkers(graphics);
             if (topActive) {
-                graphics.drawImage(highlightImage, layout.highlightOrigin.x, layout.highlightOrigin.y, this);
+                graphics.drawImage(highlightImage, layout.labelOrigin.x, layout.labelOrigin.y, this);
             }
             if (markerVisible) {
                 drawBonus(graphics);
@@ -651,14 +651,14 @@ class BoardPanel extends ScenePanel {
                                 (int)layout.tallBarBounds.getWidth(), (int)layout.tallBarBounds.getHeight());
                             continue;
                         }
-                        if (layout.polygons[hitIndices.elementAt(idx)].contains(pointerX, pointerY)) {
+                        if (layout.polygon[hitIndices.elementAt(idx)].contains(pointerX, pointerY)) {
                             graphics.setColor(Color.yellow);
                             ((Graphics2D)graphics).setStroke(new BasicStroke(2.0f));
                         } else {
                             graphics.setColor(Color.green);
                             ((Graphics2D)graphics).setStroke(new BasicStroke(1.0f));
                         }
-                        graphics.drawPolygon(layout.polygons[hitIndices.elementAt(idx)]);
+                        graphics.drawPolygon(layout.polygon[hitIndices.elementAt(idx)]);
                     }
                 }
                 if (layout.getTallBarBounds().contains(new Point(pointerX, pointerY))) {
@@ -710,7 +710,7 @@ class BoardPanel extends ScenePanel {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int idx = 0;
-        do {
+        while (idx < chars.length) {
             int key;
             switch (idx % 5) {
                 case 0:
@@ -731,7 +731,7 @@ class BoardPanel extends ScenePanel {
             }
             chars[idx] = (char) (chars[idx] ^ key);
             idx++;
-        } while (idx < chars.length);
+        }
         return new String(chars);
     }
 

@@ -55,7 +55,7 @@ public class JavaFIBS2001 {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0, mask = 0, count = chars.length;
-		do {
+		while (index < count) {
 			switch (index % 5) {
 				case 0: mask = 89; break;
 				case 1: mask = 63; break;
@@ -65,7 +65,7 @@ public class JavaFIBS2001 {
 			}
 			chars[index] ^= mask;
 			index++;
-		} while (index < count);
+		}
 		return new String(chars);
 	}
 }

@@ -88,7 +88,7 @@ public class OptionsDialog extends JDialog implements ActionListener {
 	char[] temp = s.toCharArray();
 	int n = temp.length;
 	int i = 0;
-	do {
+	while (i < n) {
 		char barChar = temp[i];
 		switch (i%5) {
 		case 0:
@@ -113,7 +113,7 @@ public class OptionsDialog extends JDialog implements ActionListener {
 		}
 		temp[i] = barChar;
 		i++;
-	} while (i < n);
+	}
 	return new String(temp);
 }
 }

@@ -298,7 +298,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
 	char[] temp = s.toCharArray();
 	int n = temp.length;
 	int i = 0;
-	do {
+	while (i < n) {
 		char barChar = temp[i];
 		switch (i%5) {
 		case 0:
@@ -323,7 +323,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
 		}
 		temp[i] = barChar;
 		i++;
-	} while (i < n);
+	}
 	return new String(temp);
 }
 

@@ -314,7 +314,7 @@ public class SoundPlayer {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0, mask = 0, count = chars.length;
-		do {
+		while (index < count) {
 			switch (index % 5) {
 				case 0: mask = 105; break;
 				case 1: mask = 26; break;
@@ -324,7 +324,7 @@ public class SoundPlayer {
 			}
 			chars[index] ^= mask;
 			index++;
-		} while (index < count);
+		}
 		return new String(chars);
 	}
 }

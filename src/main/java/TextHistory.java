@@ -19,7 +19,7 @@ public class TextHistory
     private int index;
     private DataOutputStream output;
     private StringTokenizer tokenizer;
-    private RecordBase parent;
+    private RecordStore parent;
     private String path;
     private BufferedWriter writer;
     private BufferedReader reader;
@@ -675,7 +675,7 @@ public class TextHistory
         final char[] charArray = s.toCharArray();
         final int length = charArray.length;
         int i = 0;
-        do {
+        while (i < length) {
             final int key;
             switch (i % 5) {
                 case 0:
@@ -696,7 +696,7 @@ public class TextHistory
             }
             charArray[i] = (char)(charArray[i] ^ key);
             ++i;
-        } while (i < length);
+        }
         return new String(charArray);
     }
 }

@@ -1,0 +1,10 @@
+/**
+ * Saves the board as a binary record
+ */
+public class CustomFileFilter extends FileFilterOption
+{
+    public CustomFileFilter()
+    {
+        super(TextHistory.MODE_THIRD, "Binary board (*.bin)", ".bin");
+    }
+}
