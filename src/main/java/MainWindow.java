@@ -563,9 +563,6 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
                 recordStore.addRating(Float.parseFloat(tokens.nextToken()));
             }
         }
-        else if (code.equals("6"))
-        {
-        }
         else if (code.equals("8"))
         {
             playerTable.removeItem(name);

@@ -7,10 +7,8 @@ import java.awt.Font;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -37,26 +35,11 @@ class DialogsTest
         SwingDriver.close(window);
     }
 
-    JMenuItem menuItem(String label)
-    {
-        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
-        {
-            for (int j = 0; j < window.getJMenuBar().getMenu(i).getItemCount(); j++)
-            {
-                if (window.getJMenuBar().getMenu(i).getItem(j).getText().equals(label))
-                {
-                    return window.getJMenuBar().getMenu(i).getItem(j);
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + label);
-    }
-
     /** Opens a menu item's modal dialog and runs a script on it from a second thread */
     void open(String label, Runnable script) throws Exception
     {
         Thread driver = SwingDriver.drive(script);
-        SwingDriver.onSwing(() -> menuItem(label).doClick());
+        SwingDriver.onSwing(() -> SwingDriver.menuItem(window, label).doClick());
         SwingDriver.finish(driver);
     }
 

@@ -8,7 +8,6 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.JButton;
-import javax.swing.JMenuItem;
 import javax.swing.JTextPane;
 import javax.swing.text.JTextComponent;
 
@@ -56,21 +55,6 @@ class MainWindowTest
         window.settings.port = server.port();
         window.connect("me", "secret");
         assertEquals("login swingclient 1008 me secret", server.next());
-    }
-
-    JMenuItem menuItem(String label)
-    {
-        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
-        {
-            for (int j = 0; j < window.getJMenuBar().getMenu(i).getItemCount(); j++)
-            {
-                if (window.getJMenuBar().getMenu(i).getItem(j).getText().equals(label))
-                {
-                    return window.getJMenuBar().getMenu(i).getItem(j);
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + label);
     }
 
     Vector playerNames()
@@ -164,15 +148,15 @@ class MainWindowTest
         assertEquals(5, SwingDriver.shownState(window.boardPanel).pieceCounts[12]);
         assertEquals(second, window.history.currentText());
 
-        SwingDriver.onSwing(() -> menuItem("Previous").doClick());
+        SwingDriver.onSwing(() -> SwingDriver.menuItem(window, "Previous").doClick());
         assertEquals(first, window.history.currentText());
         assertEquals(0, SwingDriver.shownState(window.boardPanel).leftScores[0]);
-        SwingDriver.onSwing(() -> menuItem("Next").doClick());
+        SwingDriver.onSwing(() -> SwingDriver.menuItem(window, "Next").doClick());
         assertEquals(6, SwingDriver.shownState(window.boardPanel).leftScores[0]);
 
         for (String label : new String[] { "Previous marked", "Next marked" })
         {
-            SwingDriver.onSwing(() -> menuItem(label).doClick());
+            SwingDriver.onSwing(() -> SwingDriver.menuItem(window, label).doClick());
             String shown = window.history.currentText();
             assertTrue(shown.equals(first) || shown.equals(second));
             assertEquals(GameState.parse(shown).leftScores[0], SwingDriver.shownState(window.boardPanel).leftScores[0]);

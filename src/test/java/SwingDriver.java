@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -182,6 +184,22 @@ class SwingDriver
             }
         }
         return found;
+    }
+
+    /** The item of a window's menus that has a label */
+    static JMenuItem menuItem(JFrame window, String label)
+    {
+        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
+        {
+            for (int j = 0; j < window.getJMenuBar().getMenu(i).getItemCount(); j++)
+            {
+                if (window.getJMenuBar().getMenu(i).getItem(j).getText().equals(label))
+                {
+                    return window.getJMenuBar().getMenu(i).getItem(j);
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + label);
     }
 
     /** Starts a main window as the program does, pressing OK on the layout's error dialog */
