@@ -626,7 +626,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
         }
         disconnect();
         soundPlayer.close();
-        for (Enumeration e = new Vector(chatWindows.values()).elements(); e.hasMoreElements();)
+        for (Enumeration e = chatWindows.elements(); e.hasMoreElements();)
         {
             ((ChatWindow)e.nextElement()).dispose();
         }
