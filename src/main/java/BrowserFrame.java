@@ -44,7 +44,9 @@ public class BrowserFrame extends JFrame implements HyperlinkListener, ActionLis
 			editor.setText(decodeString(""));
 		}
 		catch(IOException e)
-		{}
+		{
+			editor.setText(e.toString());
+		}
 		editor.addHyperlinkListener(this);
 		
 		scrollPane = new JScrollPane(editor);
@@ -80,7 +82,7 @@ public class BrowserFrame extends JFrame implements HyperlinkListener, ActionLis
 			try
 			{
 				editor.setPage((URL)history.elementAt(history.size()-2));
-				history.removeElement(history.lastElement());
+				history.removeElementAt(history.size()-1);
 				if(history.size()==1)
 				{
 					backButton.setEnabled(false);
@@ -91,7 +93,9 @@ public class BrowserFrame extends JFrame implements HyperlinkListener, ActionLis
 				editor.setText(decodeString(""));
 			}
 			catch(IOException ex)
-			{}
+			{
+				editor.setText(ex.toString());
+			}
 		}
 	}
 	
@@ -116,7 +120,9 @@ public class BrowserFrame extends JFrame implements HyperlinkListener, ActionLis
 				editor.setText(decodeString(""));
 			}
 			catch(IOException ex)
-			{}
+			{
+				editor.setText(ex.toString());
+			}
 		}
 	}
 	

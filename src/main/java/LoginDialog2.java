@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * The dialog asking for the username and password
@@ -272,6 +273,7 @@ public class LoginDialog2 extends JDialog implements ActionListener,WindowListen
     public void windowClosing(WindowEvent e)
     {
         result=RESULT_CANCEL;
+        stopLogin();
         setVisible(false);
     }
 
@@ -327,6 +329,7 @@ public class LoginDialog2 extends JDialog implements ActionListener,WindowListen
         else if(e.getSource().equals(cancelButton))
         {
             result=RESULT_CANCEL;
+            stopLogin();
             setVisible(false);
         }
 
@@ -398,8 +401,11 @@ public class LoginDialog2 extends JDialog implements ActionListener,WindowListen
         
         try
         {
-            setStatus(decrypt(""));
-            setCursor(new Cursor(Cursor.WAIT_CURSOR));
+            onEventThread(() -> {
+                setStatus(decrypt(""));
+                setCursor(new Cursor(Cursor.WAIT_CURSOR));
+            });
+            socket=null;
             address=InetAddress.getByName(host);
             socket=new Socket(address,port);
             OutputStream outS=socket.getOutputStream();
@@ -443,30 +449,69 @@ public class LoginDialog2 extends JDialog implements ActionListener,WindowListen
                 }
                 else if(reply.equals(decrypt("")))
                 {
-                    showConnectFailure();
+                    onEventThread(() -> showConnectFailure());
                 }
                 else if(reply.equals(decrypt("")))
                 {
-                    showError(decrypt(""));
+                    onEventThread(() -> showError(decrypt("")));
                 }
                 else if(reply.equals(decrypt("")))
                 {
-                    showError(decrypt(""));
+                    onEventThread(() -> showError(decrypt("")));
                 }
 
             }
         }
         catch(UnknownHostException uhe)
         {
-            showError(decrypt("")+host+decrypt(""));
+            onEventThread(() -> showError(decrypt("")+host+decrypt("")));
         }
         catch(IOException ioe)
         {
-            // connection closed
+            // refused, or closed before a recognised reply: tell the user, unless
+            // the dialog closed the socket itself (a reply was handled, or cancel)
+            if(socket==null || !socket.isClosed())
+            {
+                onEventThread(() -> showError(ioe.toString()));
+            }
         }
         
         
        
+    }
+
+    /**
+     * Runs a step that touches the dialog on the event thread and waits for it
+     * @param step the step
+     */
+    private void onEventThread(Runnable step)
+    {
+        try
+        {
+            SwingUtilities.invokeAndWait(step);
+        }
+        catch(Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Stops a login in progress: its worker ends when the socket closes
+     */
+    private void stopLogin()
+    {
+        if(socket != null)
+        {
+            try
+            {
+                socket.close();
+            }
+            catch(IOException ioe)
+            {
+                // fail silently
+            }
+        }
     }
 
     /**

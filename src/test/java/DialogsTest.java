@@ -1,14 +1,21 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -98,41 +105,86 @@ class DialogsTest
         assertEquals(Font.SANS_SERIF, window.playerTable.getFont().getFamily());
     }
 
+    /** Counts the repaints that a dialog's components ask for off the Swing thread */
+    static class OffThreadRepaints extends RepaintManager
+    {
+        AtomicInteger count = new AtomicInteger();
+
+        public void addDirtyRegion(JComponent component, int x, int y, int w, int h)
+        {
+            if (!SwingUtilities.isEventDispatchThread() && SwingUtilities.getWindowAncestor(component) instanceof JDialog)
+            {
+                count.incrementAndGet();
+            }
+            super.addDirtyRegion(component, x, y, w, h);
+        }
+    }
+
+    /** Types a name and the two passwords into the register dialog */
+    static void fill(LoginDialog2 dialog, String name, String password, String confirm)
+    {
+        List<JPasswordField> passwords = SwingDriver.all(dialog, JPasswordField.class);
+        SwingDriver.later(() ->
+        {
+            SwingDriver.all(dialog, JTextField.class).get(0).setText(name);
+            passwords.get(0).setText(password);
+            passwords.get(1).setText(confirm);
+        });
+    }
+
     @Test
     void registerChecksItsInputThenConnects() throws Exception
     {
-        SwingDriver.TestServer server = new SwingDriver.TestServer();
-        window.settings.port = server.port();
-        AtomicInteger errors = new AtomicInteger();
-        open("Register...", () ->
+        OffThreadRepaints repaints = new OffThreadRepaints();
+        RepaintManager.setCurrentManager(repaints);
+        try
         {
-            LoginDialog2 dialog = SwingDriver.waitFor(LoginDialog2.class);
-            JTextField name = SwingDriver.all(dialog, JTextField.class).get(0);
-            List<JPasswordField> passwords = SwingDriver.all(dialog, JPasswordField.class);
-            String[][] tries = { { "ab", "abcd", "abcd" }, { "carol", "abc", "abc" }, { "carol", "abcd", "abce" } };
-            for (String[] input : tries)
+            // a refused connection is told, and the login can be tried again
+            ServerSocket refusing = new ServerSocket(0);
+            window.settings.port = refusing.getLocalPort();
+            refusing.close();
+            open("Register...", () ->
             {
-                SwingDriver.later(() ->
-                {
-                    name.setText(input[0]);
-                    passwords.get(0).setText(input[1]);
-                    passwords.get(1).setText(input[2]);
-                });
+                LoginDialog2 dialog = SwingDriver.waitFor(LoginDialog2.class);
+                fill(dialog, "carol", "abcd", "abcd");
                 SwingDriver.click(dialog, 0);
                 SwingDriver.dismissMessage();
-                errors.incrementAndGet();
-            }
-            SwingDriver.later(() -> passwords.get(1).setText("abcd"));
-            SwingDriver.click(dialog, 0);
-            for (int i = 0; i < 100 && server.socket == null; i++)
+                assertTrue(SwingDriver.all(dialog, AbstractButton.class).get(0).isEnabled());
+                SwingDriver.click(dialog, 1);
+                SwingDriver.waitHidden(dialog);
+            });
+            SwingDriver.TestServer server = new SwingDriver.TestServer();
+            window.settings.port = server.port();
+            AtomicInteger errors = new AtomicInteger();
+            open("Register...", () ->
             {
-                SwingDriver.pause(50);
-            }
-            SwingDriver.click(dialog, 1);
-            SwingDriver.waitHidden(dialog);
-        });
-        assertEquals(3, errors.get());
-        assertNotNull(server.socket);
-        server.close();
+                LoginDialog2 dialog = SwingDriver.waitFor(LoginDialog2.class);
+                String[][] tries = { { "ab", "abcd", "abcd" }, { "carol", "abc", "abc" }, { "carol", "abcd", "abce" } };
+                for (String[] input : tries)
+                {
+                    fill(dialog, input[0], input[1], input[2]);
+                    SwingDriver.click(dialog, 0);
+                    SwingDriver.dismissMessage();
+                    errors.incrementAndGet();
+                }
+                fill(dialog, "carol", "abcd", "abcd");
+                SwingDriver.click(dialog, 0);
+                for (int i = 0; i < 100 && server.socket == null; i++)
+                {
+                    SwingDriver.pause(50);
+                }
+                SwingDriver.click(dialog, 1);
+                SwingDriver.waitHidden(dialog);
+            });
+            assertEquals(3, errors.get());
+            assertNotNull(server.socket);
+            server.close();
+            SwingDriver.settle();
+            assertEquals(0, repaints.count.get());
+        }
+        finally
+        {
+            RepaintManager.setCurrentManager(null);
+        }
     }
 }
