@@ -6,8 +6,8 @@ import java.awt.Color;
  */
 public class AppSettings
 {
-    /** Every layoutMode == 0 branch is the normal path. */
-    public static int layoutMode = 0;
+    /** Every layoutMode == 0 branch is the normal path; no other mode exists. */
+    public static final int layoutMode = 0;
 
     /** Outline the target points while a checker is dragged */
     public boolean showRuler = true;

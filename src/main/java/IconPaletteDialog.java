@@ -46,7 +46,7 @@ public class IconPaletteDialog extends JDialog implements ActionListener
 
 	private Vector toolButtons;
 
-	private int result = 0;
+	private int result = RESULT_CANCEL;
 	public static final int RESULT_OK = 0;
 	public static final int RESULT_CANCEL = 1;
 
@@ -79,7 +79,7 @@ public class IconPaletteDialog extends JDialog implements ActionListener
 		Vector icons = new Vector();
 		File f = new File(decodeString(""));
 		String[] files = f.list();
-		for (int i = 0;i < files.length;i++)
+		for (int i = 0;files != null && i < files.length;i++)
 		{
 			ImageIcon icon = new ImageIcon(decodeString("") + File.separator + files[i]);
 			if (icon.getIconHeight() == 16 && icon.getIconWidth() == 16) icons.addElement(icon);

@@ -126,9 +126,9 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
         folderList = new JList(folderNames);
         folderList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         folderList.setFixedCellWidth(100);
-        folderList.setPreferredSize(new Dimension(120, 100));
         folderList.addListSelectionListener(this);
         listScroll = new JScrollPane(folderList);
+        listScroll.setPreferredSize(new Dimension(120, 100));
         
         defaultCheck = new JCheckBox(decode(""), false);
         defaultCheck.addActionListener(this);
@@ -219,7 +219,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
         String [] curdir = searchFile.list(new FolderFilter());
         
         int i;
-        for (i = 0; i < curdir.length; i++)
+        for (i = 0; curdir != null && i < curdir.length; i++)
             v.addElement(curdir[i]);
         
         return(v);
@@ -248,9 +248,13 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
                     
                     File searchFile = new File(searchString);
                     String[] curdir = searchFile.list(this);
-                    if (curdir.length > 0)
+                    if (curdir != null && curdir.length > 0)
                     {
                         previewIcon = new ImageIcon(searchString + curdir[0]);
+                    }
+                    else
+                    {
+                        previewIcon = null;
                     }
                     
                     BufferedReader reader;
@@ -274,8 +278,9 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
                     }
                     catch (IOException notFound)
                     {
+                        nameValueLabel.setText("");
                     }
-                    sizeValueLabel.setText(previewIcon.getIconWidth() + decode("") + previewIcon.getIconHeight());
+                    sizeValueLabel.setText((previewIcon == null) ? "" : previewIcon.getIconWidth() + decode("") + previewIcon.getIconHeight());
             }
             
             previewIcon = new ImageIcon(decode("") + File.separator + themeName + File.separator + decode("")); 

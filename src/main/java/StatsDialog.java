@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -367,8 +368,8 @@ public class StatsDialog
     public void itemStateChanged(
         ItemEvent event)
     {
-        // check for category change
-        if(event.getSource().equals(categoryCombo))
+        // check for category change (clearing the selection changes nothing)
+        if(event.getSource().equals(categoryCombo) && event.getStateChange() == ItemEvent.SELECTED)
         {
             // get result from the category selector
             updateCategorySummary(
@@ -613,8 +614,8 @@ public class StatsDialog
         chartPanel.setData(filtered, ago, end, minVal, maxVal, type);
         if(!history.isEmpty())
         {
-            // repeat the latest value as an entry at the current time
-            history.insertElementAt(new Object[] { new Long(System.currentTimeMillis()),
+            // plot the latest value again at the current time (the history stays as read)
+            filtered.insertElementAt(new Object[] { new Long(System.currentTimeMillis()),
                 (Float)((Object[])history.firstElement())[1] }, 0);
         }
     }
@@ -1097,6 +1098,9 @@ public class StatsDialog
                     categoryItems.addElement(((LogRecord)records.elementAt(i)).getComment());
             }
         }
+        // show the name's categories, sorted, in the category box
+        Collections.sort(categoryItems);
+        categoryCombo.setModel(new DefaultComboBoxModel(categoryItems));
         nameCountValue.setText(String.valueOf(countTotal));
         nameOkValue.setText(String.valueOf(countValid));
         nameFailValue.setText(String.valueOf(countTotal - countValid));
@@ -1115,7 +1119,6 @@ public class StatsDialog
         int countValid = 0;
         int countTotal = 0;
 
-        categoryItems.removeAllElements();
         limitNamePanel.setBorder(BorderFactory.createTitledBorder(
             BorderFactory.createEtchedBorder(),
             decodeString("") + name));

@@ -1,8 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
+import java.awt.event.WindowEvent;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -103,6 +105,63 @@ class DialogsTest
         assertEquals("SansSerif", window.settings.tokenKey);
         assertEquals(Font.MONOSPACED, window.inputField.getFont().getFamily());
         assertEquals(Font.SANS_SERIF, window.playerTable.getFont().getFamily());
+    }
+
+    @Test
+    void boardSkinOpensWithNoSkinFoldersAndApplies() throws Exception
+    {
+        BoardPanel board = window.boardPanel;
+        open("Board skin...", () ->
+        {
+            SkinChooserDialog dialog = SwingDriver.waitFor(SkinChooserDialog.class);
+            try
+            {
+                // untick the default board: the folder preview with no folder chosen
+                SwingDriver.onSwing(() -> SwingDriver.all(dialog, JCheckBox.class).get(0).doClick());
+            }
+            catch (Exception e)
+            {
+                throw new RuntimeException(e);
+            }
+            // Apply, the last but one button
+            SwingDriver.click(dialog, SwingDriver.all(dialog, AbstractButton.class).size() - 2);
+            SwingDriver.waitHidden(dialog);
+            // the rebuilt board's layout error, as at the start
+            SwingDriver.dismissMessage();
+        });
+        assertEquals(1, window.settings.zoomLevel);
+        assertNotSame(board, window.boardPanel);
+    }
+
+    /** Adds a button in the toolbar dialog, then closes it with OK (0) or the window's close control (1) */
+    Runnable addToolButton(int close)
+    {
+        return () ->
+        {
+            IconPaletteDialog dialog = SwingDriver.waitFor(IconPaletteDialog.class);
+            // the last buttons: Cancel, OK, Add, Update, Remove
+            List<AbstractButton> buttons = SwingDriver.all(dialog, AbstractButton.class);
+            SwingDriver.click(dialog, buttons.size() - 3);
+            if (close == 0)
+            {
+                SwingDriver.click(dialog, buttons.size() - 4);
+            }
+            else
+            {
+                SwingDriver.later(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+            }
+            SwingDriver.waitHidden(dialog);
+        };
+    }
+
+    @Test
+    void toolbarOkAppliesTheEditsAndClosingDropsThem() throws Exception
+    {
+        int count = window.toolButtons.size();
+        open("Toolbar...", addToolButton(0));
+        assertEquals(count + 1, window.toolButtons.size());
+        open("Toolbar...", addToolButton(1));
+        assertEquals(count + 1, window.toolButtons.size());
     }
 
     /** Counts the repaints that a dialog's components ask for off the Swing thread */
