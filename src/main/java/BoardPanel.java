@@ -409,6 +409,7 @@ class BoardPanel extends ScenePanel {
         buffer = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), 2);
         bufferGraphics = buffer.createGraphics();
         bufferGraphics.drawImage(rawImage, 0, 0, this);
+        bufferGraphics.dispose();
         raster = buffer.getRaster();
         pixels = new int[raster.getWidth() * raster.getHeight() * 4];
         pixels = raster.getPixels(0, 0, raster.getWidth(), raster.getHeight(), pixels);

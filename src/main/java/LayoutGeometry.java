@@ -310,6 +310,7 @@ class LayoutGeometry
 			s = reader.readLine();
 			token = new StringTokenizer(s, decodeString(""), false);
 			labelSize = new Dimension(Integer.parseInt(token.nextToken()), Integer.parseInt(token.nextToken()));
+			reader.close();
 		}
 		catch(EOFException eof)
 		{}

@@ -16,7 +16,7 @@ public class ResourceConverter
   {
     File currDir = new File( gooBoo( "" ) );
     File[] resFiles = currDir.listFiles( );
-    for( int i = 0; i < resFiles.length; i++ )
+    for( int i = 0; resFiles != null && i < resFiles.length; i++ )
     {
       if( resFiles[ i ].isDirectory( ) == false )
       {
@@ -286,6 +286,7 @@ public class ResourceConverter
           out.writeBytes( gooBoo( "" ) );
         }
         out.close( );
+        in.close( );
        
       }
       catch( IOException ioEx )

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,8 @@ import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the jobs rest on: the board line, the sorted tables, the player list, the history
+ * The rules the jobs rest on: the board line, the sorted tables, the player list, the history;
+ * and the converter program
  */
 class RulesTest
 {
@@ -116,5 +118,12 @@ class RulesTest
         assertEquals(4, history.getIndex());
         history.setIndex(0);
         assertEquals("four", history.currentText());
+    }
+
+    @Test
+    void theConverterRunsWhenItsFolderIsMissing()
+    {
+        // its folder's name is hidden, so there is no folder to list
+        assertDoesNotThrow(() -> ResourceConverter.main(new String[0]));
     }
 }
