@@ -483,6 +483,9 @@ public class TextHistory
         catch (IOException ex2) {
             System.out.println(ex2.getMessage());
         }
+        finally {
+            closeOutput();
+        }
     }
     
     public String next() {
@@ -650,6 +653,21 @@ public class TextHistory
         }
         catch (IOException ex2) {
             System.out.println(ex2.getMessage());
+        }
+        finally {
+            closeOutput();
+        }
+    }
+    
+    // Closes the file a save opened, also when the save failed partway.
+    private void closeOutput() {
+        try {
+            if (output != null) {
+                output.close();
+            }
+        }
+        catch (IOException ex) {
+            System.out.println(ex.getMessage());
         }
     }
     
