@@ -405,7 +405,7 @@ public class LoginDialog2 extends JDialog implements ActionListener,WindowListen
                 setStatus(decrypt(""));
                 setCursor(new Cursor(Cursor.WAIT_CURSOR));
             });
-            socket=null;
+            socket=null; // not the closed socket of an earlier try
             address=InetAddress.getByName(host);
             socket=new Socket(address,port);
             OutputStream outS=socket.getOutputStream();
