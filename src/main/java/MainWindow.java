@@ -171,6 +171,8 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
 
     private void addToolButton(JButton button)
     {
+        // the toolbar dialog's copies carry icons only: show the command
+        button.setText(button.getActionCommand());
         button.setToolTipText(button.getActionCommand());
         button.setRequestFocusEnabled(false);
         button.addActionListener(this);

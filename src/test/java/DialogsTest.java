@@ -160,6 +160,7 @@ class DialogsTest
         int count = window.toolButtons.size();
         open("Toolbar...", addToolButton(0));
         assertEquals(count + 1, window.toolButtons.size());
+        assertEquals("board", ((AbstractButton)window.toolButtons.elementAt(0)).getText());
         open("Toolbar...", addToolButton(1));
         assertEquals(count + 1, window.toolButtons.size());
     }
