@@ -10,34 +10,34 @@ public class AppSettings
     public static final int layoutMode = 0;
 
     /** Outline the target points while a checker is dragged */
-    public boolean showRuler = true;
+    public boolean showOutlines = true;
     /** Play a sound when a message comes in */
-    public boolean dirty = false;
+    public boolean playSounds = false;
     /** Mirror the board */
-    public boolean compactMode = false;
+    public boolean mirrorBoard = false;
 
     /** Font families: log, chat windows, input line, tables */
-    public String primaryHost = "Monospaced";
-    public String secondaryHost = "Dialog";
-    public String tokenSeed = "Dialog";
-    public String tokenKey = "Dialog";
+    public String logFontName = "Monospaced";
+    public String chatFontName = "Dialog";
+    public String inputFontName = "Dialog";
+    public String tableFontName = "Dialog";
 
     /** Font sizes: chat windows, log, input line, tables */
-    public int fontSizeLarge = 12;
-    public int fontSizeSmall = 12;
-    public int lineSpacing = 12;
-    public int iconSize = 12;
+    public int chatFontSize = 12;
+    public int logFontSize = 12;
+    public int inputFontSize = 12;
+    public int tableFontSize = 12;
 
-    /** Skin folder name, used when zoomLevel is 1 (0 = the default board) */
+    /** Skin folder name, used when skinType is 1 (0 = the default board) */
     public String theme = "default";
-    public int zoomLevel = 0;
+    public int skinType = 0;
     /** Alpha of the board's pieces, 100..255 */
     public int opacity = 255;
     /** The default board's background colour */
     public Color boardColor = new Color(0, 100, 0);
 
     /** The account name, set at login */
-    public String licenseKey = "";
+    public String accountName = "";
 
     /** The server */
     public String host = "localhost";

@@ -57,7 +57,7 @@ public class ChatWindow extends JFrame implements WindowListener,KeyListener
         StyleConstants.setForeground(logPane.addStyle(decrypt(""),StyleContext.getDefaultStyleContext().getStyle(decrypt(""))),errorColor);
         StyleConstants.setForeground(logPane.addStyle(decrypt(""),StyleContext.getDefaultStyleContext().getStyle(decrypt(""))),infoColor);
         
-        logPane.setTextFont(new Font(settings.secondaryHost,Font.PLAIN,settings.fontSizeLarge));
+        logPane.setTextFont(new Font(settings.chatFontName,Font.PLAIN,settings.chatFontSize));
 
         inputField=new ChatInputField();
 

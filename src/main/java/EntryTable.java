@@ -209,7 +209,7 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
         }
                        
         addMouseListener(this);
-        setFontAndRowHeight(settings.tokenKey,settings.iconSize);
+        setFontAndRowHeight(settings.tableFontName,settings.tableFontSize);
     }
     
     public void mouseReleased(MouseEvent mouseevent) {}

@@ -60,42 +60,42 @@ public class FontSettingsDialog extends JDialog implements ActionListener {
         String[] sizeList = new String[] {"", "", decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
         
         firstFamilyCombo = new JComboBox(fontList);
-        firstFamilyCombo.setSelectedItem(settings.secondaryHost);
+        firstFamilyCombo.setSelectedItem(settings.chatFontName);
         firstFamilyCombo.setEditable(false);
         firstFamilyCombo.setMaximumRowCount(3);
         
         firstSizeCombo = new JComboBox(sizeList);
-        firstSizeCombo.setSelectedItem(String.valueOf(settings.fontSizeLarge));
+        firstSizeCombo.setSelectedItem(String.valueOf(settings.chatFontSize));
         firstSizeCombo.setEditable(false);
         firstSizeCombo.setMaximumRowCount(3);
         
         secondFamilyCombo = new JComboBox(fontList);
-        secondFamilyCombo.setSelectedItem(settings.primaryHost);
+        secondFamilyCombo.setSelectedItem(settings.logFontName);
         secondFamilyCombo.setEditable(false);
         secondFamilyCombo.setMaximumRowCount(3);
         
         secondSizeCombo = new JComboBox(sizeList);
-        secondSizeCombo.setSelectedItem(String.valueOf(settings.fontSizeSmall));
+        secondSizeCombo.setSelectedItem(String.valueOf(settings.logFontSize));
         secondSizeCombo.setEditable(false);
         secondSizeCombo.setMaximumRowCount(3);
         
         thirdFamilyCombo = new JComboBox(fontList);
-        thirdFamilyCombo.setSelectedItem(settings.tokenSeed);
+        thirdFamilyCombo.setSelectedItem(settings.inputFontName);
         thirdFamilyCombo.setEditable(false);
         thirdFamilyCombo.setMaximumRowCount(3);
         
         thirdSizeCombo = new JComboBox(sizeList);
-        thirdSizeCombo.setSelectedItem(String.valueOf(settings.lineSpacing));
+        thirdSizeCombo.setSelectedItem(String.valueOf(settings.inputFontSize));
         thirdSizeCombo.setEditable(false);
         thirdSizeCombo.setMaximumRowCount(3);
         
         fourthFamilyCombo = new JComboBox(fontList);
-        fourthFamilyCombo.setSelectedItem(settings.tokenKey);
+        fourthFamilyCombo.setSelectedItem(settings.tableFontName);
         fourthFamilyCombo.setEditable(false);
         fourthFamilyCombo.setMaximumRowCount(3);
         
         fourthValueCombo = new JComboBox(new String[] {decode(""), decode(""), decode(""), decode(""), decode("")});
-        fourthValueCombo.setSelectedItem(String.valueOf(settings.iconSize));
+        fourthValueCombo.setSelectedItem(String.valueOf(settings.tableFontSize));
         fourthValueCombo.setEditable(false);
         fourthValueCombo.setMaximumRowCount(3);
         
@@ -153,15 +153,15 @@ public class FontSettingsDialog extends JDialog implements ActionListener {
         {
             try
             {
-                settings.primaryHost = (String)secondFamilyCombo.getSelectedItem();
-                settings.secondaryHost = (String)firstFamilyCombo.getSelectedItem();
-                settings.tokenSeed = (String)thirdFamilyCombo.getSelectedItem();
-                settings.tokenKey = (String)fourthFamilyCombo.getSelectedItem();
+                settings.logFontName = (String)secondFamilyCombo.getSelectedItem();
+                settings.chatFontName = (String)firstFamilyCombo.getSelectedItem();
+                settings.inputFontName = (String)thirdFamilyCombo.getSelectedItem();
+                settings.tableFontName = (String)fourthFamilyCombo.getSelectedItem();
                 
-                settings.fontSizeSmall = Integer.parseInt((String)secondSizeCombo.getSelectedItem());
-                settings.fontSizeLarge = Integer.parseInt((String)firstSizeCombo.getSelectedItem());
-                settings.lineSpacing = Integer.parseInt((String)thirdSizeCombo.getSelectedItem());
-                settings.iconSize = Integer.parseInt((String)fourthValueCombo.getSelectedItem());
+                settings.logFontSize = Integer.parseInt((String)secondSizeCombo.getSelectedItem());
+                settings.chatFontSize = Integer.parseInt((String)firstSizeCombo.getSelectedItem());
+                settings.inputFontSize = Integer.parseInt((String)thirdSizeCombo.getSelectedItem());
+                settings.tableFontSize = Integer.parseInt((String)fourthValueCombo.getSelectedItem());
             }
             catch (NumberFormatException ignored)
             {

@@ -190,10 +190,10 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
             boardPanel.flushImages();
             getContentPane().remove(boardPanel);
         }
-        String name = (settings.zoomLevel == 0) ? "default" : settings.theme;
-        boardPanel = new BoardPanel(new File("skins", name).getAbsolutePath(), settings.compactMode, settings.opacity);
+        String name = (settings.skinType == 0) ? "default" : settings.theme;
+        boardPanel = new BoardPanel(new File("skins", name).getAbsolutePath(), settings.mirrorBoard, settings.opacity);
         boardPanel.setBackground(settings.boardColor);
-        boardPanel.showOutlines = settings.showRuler;
+        boardPanel.showOutlines = settings.showOutlines;
         boardPanel.setCommandListener(this);
         getContentPane().add(boardPanel, BorderLayout.CENTER);
         validate();
@@ -202,16 +202,16 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
 
     private void applyFonts()
     {
-        logPane.setTextFont(new Font(settings.primaryHost, Font.PLAIN, settings.fontSizeSmall));
+        logPane.setTextFont(new Font(settings.logFontName, Font.PLAIN, settings.logFontSize));
         for (Enumeration e = chatWindows.elements(); e.hasMoreElements();)
         {
-            ((ChatWindow)e.nextElement()).setLogFont(new Font(settings.secondaryHost, Font.PLAIN, settings.fontSizeLarge));
+            ((ChatWindow)e.nextElement()).setLogFont(new Font(settings.chatFontName, Font.PLAIN, settings.chatFontSize));
         }
-        inputField.setFont(new Font(settings.tokenSeed, Font.PLAIN, settings.lineSpacing));
-        playerTable.setFontAndRowHeight(settings.tokenKey, settings.iconSize);
+        inputField.setFont(new Font(settings.inputFontName, Font.PLAIN, settings.inputFontSize));
+        playerTable.setFontAndRowHeight(settings.tableFontName, settings.tableFontSize);
         if (buddyTable != null)
         {
-            buddyTable.setFontAndRowHeight(settings.tokenKey, settings.iconSize);
+            buddyTable.setFontAndRowHeight(settings.tableFontName, settings.tableFontSize);
         }
     }
 
@@ -279,7 +279,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
         else if (source == optionsItem)
         {
             new OptionsDialog(this, settings);
-            boardPanel.showOutlines = settings.showRuler;
+            boardPanel.showOutlines = settings.showOutlines;
         }
         else if (source == fontsItem)
         {
@@ -435,7 +435,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
     {
         JTextField hostField = new JTextField(settings.host);
         JTextField portField = new JTextField(String.valueOf(settings.port));
-        JTextField nameField = new JTextField(settings.licenseKey);
+        JTextField nameField = new JTextField(settings.accountName);
         JPasswordField passwordField = new JPasswordField();
         JPanel panel = new JPanel(new GridLayout(4, 2, 5, 5));
         panel.add(new JLabel("Host"));
@@ -550,13 +550,13 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
         String name = tokens.hasMoreTokens() ? tokens.nextToken() : "";
         if (code.equals("1"))
         {
-            settings.licenseKey = name;
+            settings.accountName = name;
             log("Logged in as " + name + ".");
         }
         else if (code.equals("5") || code.equals("7"))
         {
             playerTable.addItem(name);
-            if (code.equals("5") && name.equals(settings.licenseKey))
+            if (code.equals("5") && name.equals(settings.accountName))
             {
                 for (int i = 0; i < 4; i++)
                 {
@@ -577,7 +577,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
         else if (code.equals("12"))
         {
             openChat(name).appendMessage(name, line.substring(Math.min(line.length(), code.length() + name.length() + 2)));
-            if (settings.dirty)
+            if (settings.playSounds)
             {
                 soundPlayer.play(SoundPlayer.SOUND_0);
             }

@@ -24,16 +24,16 @@ public class OptionsDialog extends JDialog implements ActionListener {
     
     JLabel messageLabel;
     
-    JCheckBox firstOptionCheck;
-    JCheckBox secondOptionCheck;
+    JCheckBox outlinesCheck;
+    JCheckBox soundsCheck;
     
     public OptionsDialog(JFrame parent, AppSettings target) {
         super(parent, decode(""), true);
         
         settings = target;
         
-        firstOptionCheck = new JCheckBox(decode(""), settings.showRuler);
-        secondOptionCheck = new JCheckBox(decode(""), settings.dirty);
+        outlinesCheck = new JCheckBox(decode(""), settings.showOutlines);
+        soundsCheck = new JCheckBox(decode(""), settings.playSounds);
         
         okButton = new JButton(decode(""));
         cancelButton = new JButton(decode(""));
@@ -55,8 +55,8 @@ public class OptionsDialog extends JDialog implements ActionListener {
         
         LayoutUtil.addToGrid(formPanel, messageLabel, 0, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
 
-        LayoutUtil.addToGrid(formPanel, firstOptionCheck, 0, 1, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-        LayoutUtil.addToGrid(formPanel, secondOptionCheck, 0, 2, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, outlinesCheck, 0, 1, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, soundsCheck, 0, 2, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
         
         rootPanel = new JPanel(new GridBagLayout());
         LayoutUtil.addToGrid(rootPanel, formPanel, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 5, 5, 5, 5);
@@ -77,8 +77,8 @@ public class OptionsDialog extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(okButton))
         {
-            settings.showRuler = firstOptionCheck.isSelected();
-            settings.dirty = secondOptionCheck.isSelected();
+            settings.showOutlines = outlinesCheck.isSelected();
+            settings.playSounds = soundsCheck.isSelected();
         }
         dispose();
     }

@@ -46,7 +46,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
     
     private JScrollPane listScroll;
     private JList folderList;
-    private JCheckBox previewCheck;
+    private JCheckBox mirrorCheck;
     private JCheckBox defaultCheck;
     private JSlider alphaSlider;
     private JButton configureButton;
@@ -73,10 +73,10 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
         owner = parent;
         
         settings = target;
-        previewCheck = new JCheckBox(decode(""), settings.compactMode);
-        previewCheck.setRequestFocusEnabled(false);
+        mirrorCheck = new JCheckBox(decode(""), settings.mirrorBoard);
+        mirrorCheck.setRequestFocusEnabled(false);
         checkboxPanel = new JPanel();
-        checkboxPanel.add(previewCheck);
+        checkboxPanel.add(mirrorCheck);
         checkboxPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), decode("")));
         
         configureButton = new JButton(decode(""));
@@ -156,7 +156,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
         if (type == 0) {
             if (useList != 0)
                 folderList.setSelectedValue(settings.theme, true);
-            useList = settings.zoomLevel;
+            useList = settings.skinType;
         }
         
         if (useList == 0) {
@@ -174,7 +174,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
             defaultCheck.setSelected(false);
             configureButton.setEnabled(false);
         }
-        updatePreview(settings.zoomLevel);
+        updatePreview(settings.skinType);
         
         setLocation(parent.getLocation().x + parent.getSize().width / 2 - getSize().width / 2,
         parent.getLocation().y + parent.getSize().height / 2 - getSize().height / 2);
@@ -199,9 +199,9 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
         else if (e.getSource().equals(applyButton)) {
             confirmed = true;
             this.setVisible(false);
-            settings.compactMode = previewCheck.isSelected();
+            settings.mirrorBoard = mirrorCheck.isSelected();
             settings.theme = (folderList.getSelectedIndex() > -1) ? (String)folderList.getSelectedValue() : settings.theme;
-            settings.zoomLevel = (defaultCheck.isSelected()) ? 0 : 1;
+            settings.skinType = (defaultCheck.isSelected()) ? 0 : 1;
             settings.opacity = alphaSlider.getValue();
         }
         else if (e.getSource().equals(cancelButton)) {

@@ -166,7 +166,7 @@ public class StatsDialog
     {
         super(parent, decodeString(""), true); // parent, title, modal
         this.provider = provider;
-        title = settings.licenseKey;
+        title = settings.accountName;
         history = new Vector();
         // read full set of records
         history = this.provider.loadRecords(settings);

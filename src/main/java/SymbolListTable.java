@@ -93,7 +93,7 @@ public class SymbolListTable extends JTable implements MouseListener
         tableColumn.setPreferredWidth(90);
         
         addMouseListener(this);
-        setFontAndRowHeight(settings.tokenKey,settings.iconSize);
+        setFontAndRowHeight(settings.tableFontName,settings.tableFontSize);
     }
     
     public void mouseReleased(MouseEvent mouseevent) {}

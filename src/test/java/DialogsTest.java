@@ -71,14 +71,14 @@ class DialogsTest
     @Test
     void optionsOkAppliesBothChecksAndCancelKeepsThem() throws Exception
     {
-        boolean ruler = window.settings.showRuler;
-        boolean sound = window.settings.dirty;
+        boolean ruler = window.settings.showOutlines;
+        boolean sound = window.settings.playSounds;
         open("Options...", toggleOptions(1));
-        assertEquals(ruler, window.settings.showRuler);
-        assertEquals(sound, window.settings.dirty);
+        assertEquals(ruler, window.settings.showOutlines);
+        assertEquals(sound, window.settings.playSounds);
         open("Options...", toggleOptions(0));
-        assertEquals(!ruler, window.settings.showRuler);
-        assertEquals(!sound, window.settings.dirty);
+        assertEquals(!ruler, window.settings.showOutlines);
+        assertEquals(!sound, window.settings.playSounds);
         assertEquals(!ruler, window.boardPanel.showOutlines);
     }
 
@@ -99,10 +99,10 @@ class DialogsTest
             SwingDriver.click(dialog, 0);
             SwingDriver.waitHidden(dialog);
         });
-        assertEquals("Serif", window.settings.secondaryHost);
-        assertEquals("Serif", window.settings.primaryHost);
-        assertEquals("Monospaced", window.settings.tokenSeed);
-        assertEquals("SansSerif", window.settings.tokenKey);
+        assertEquals("Serif", window.settings.chatFontName);
+        assertEquals("Serif", window.settings.logFontName);
+        assertEquals("Monospaced", window.settings.inputFontName);
+        assertEquals("SansSerif", window.settings.tableFontName);
         assertEquals(Font.MONOSPACED, window.inputField.getFont().getFamily());
         assertEquals(Font.SANS_SERIF, window.playerTable.getFont().getFamily());
     }
@@ -129,7 +129,7 @@ class DialogsTest
             // the rebuilt board's layout error, as at the start
             SwingDriver.dismissMessage();
         });
-        assertEquals(1, window.settings.zoomLevel);
+        assertEquals(1, window.settings.skinType);
         assertNotSame(board, window.boardPanel);
     }
 

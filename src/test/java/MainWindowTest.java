@@ -104,7 +104,7 @@ class MainWindowTest
         connect();
         server.send("1 me 1765800000 localhost", "5 me - - 0 0 1500.00 0 0 1765800000 localhost - -",
             "5 bob - - 0 0 1600.00 0 0 1765800000 localhost - -", "6", "7 carol carol logs in.");
-        assertEquals("me", window.settings.licenseKey);
+        assertEquals("me", window.settings.accountName);
         assertEquals(3, playerNames().size());
         assertTrue(window.playerTable.containsItem("carol"));
         server.send("8 bob bob drops connection.");
