@@ -24,12 +24,12 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
     DataModel entryModel;
     FilteredTableModel sortModel;
     JPopupMenu popupMenu;
-    private JMenuItem clearItem;
-    private JMenuItem removeItem;
-    private JMenuItem editItem;
-    private JMenuItem openItem;
-    private JMenuItem showItem;
-    private JMenuItem copyItem;
+    private JMenuItem addBuddyItem;
+    private JMenuItem colorItem;
+    private JMenuItem closeChatItem;
+    private JMenuItem joinItem;
+    private JMenuItem chatItem;
+    private JMenuItem commandItem;
     private Color upColor;
     private Color downColor;
     private DefaultTableCellRenderer cellRenderer;
@@ -70,25 +70,25 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
     }
     
     private void createPopupItems() {
-        clearItem=new JMenuItem(decodeString(""));
-        editItem=new JMenuItem(decodeString(""));
-        removeItem=new JMenuItem(decodeString(""));
-        openItem=new JMenuItem(decodeString(""));
-        showItem=new JMenuItem(decodeString(""));
-        copyItem=new JMenuItem(decodeString(""));
-        clearItem.addActionListener(this);
-        editItem.addActionListener(this);
-        removeItem.addActionListener(this);
-        openItem.addActionListener(this);
-        showItem.addActionListener(this);
-        copyItem.addActionListener(this);
+        addBuddyItem=new JMenuItem(decodeString(""));
+        closeChatItem=new JMenuItem(decodeString(""));
+        colorItem=new JMenuItem(decodeString(""));
+        joinItem=new JMenuItem(decodeString(""));
+        chatItem=new JMenuItem(decodeString(""));
+        commandItem=new JMenuItem(decodeString(""));
+        addBuddyItem.addActionListener(this);
+        closeChatItem.addActionListener(this);
+        colorItem.addActionListener(this);
+        joinItem.addActionListener(this);
+        chatItem.addActionListener(this);
+        commandItem.addActionListener(this);
         popupMenu=new JPopupMenu();
-        popupMenu.add(clearItem);
-        popupMenu.add(editItem);
-        popupMenu.add(removeItem);
-        popupMenu.add(openItem);
-        popupMenu.add(showItem);
-        popupMenu.add(copyItem);
+        popupMenu.add(addBuddyItem);
+        popupMenu.add(closeChatItem);
+        popupMenu.add(colorItem);
+        popupMenu.add(joinItem);
+        popupMenu.add(chatItem);
+        popupMenu.add(commandItem);
     }
     
     public void setFontAndRowHeight(String fontName,int fontSize) {
@@ -100,9 +100,9 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
         if(me.getClickCount()==2 && selectedKey.length()>0) {
             if(getValueAt(rowAtPoint(me.getPoint()),columnIndexOf(decodeString(""))).
                 equals("")) {
-                controller.promptAndSend(selectedKey);
+                controller.showChatWindow(selectedKey);
             } else {
-                controller.onAutoJoin(selectedKey);
+                controller.joinPlayer(selectedKey);
             }
         }                 
     }
@@ -285,17 +285,17 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
     }
     
     public void actionPerformed(ActionEvent e) {
-        if(e.getSource().equals(clearItem))
-            controller.promptNotice();
-        else if(e.getSource().equals(editItem)) 
-            controller.clearWindow(selectedKey);
-        else if(e.getSource().equals(removeItem)) 
+        if(e.getSource().equals(addBuddyItem))
+            controller.addBuddy();
+        else if(e.getSource().equals(closeChatItem)) 
+            controller.closeChatWindow(selectedKey);
+        else if(e.getSource().equals(colorItem)) 
             controller.chooseColor(selectedKey);
-        else if(e.getSource().equals(openItem)) 
-            controller.onAutoJoin(selectedKey);
-        else if(e.getSource().equals(showItem)) 
-            controller.promptAndSend(selectedKey);
-        else if(e.getSource().equals(copyItem)) 
+        else if(e.getSource().equals(joinItem)) 
+            controller.joinPlayer(selectedKey);
+        else if(e.getSource().equals(chatItem)) 
+            controller.showChatWindow(selectedKey);
+        else if(e.getSource().equals(commandItem)) 
             controller.sendText(decodeString("")+
                 selectedKey);
     }

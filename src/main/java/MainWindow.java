@@ -371,7 +371,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
     /**
      * Opens the chat window for a name, or brings it up
      */
-    public void promptAndSend(String name)
+    public void showChatWindow(String name)
     {
         openChat(name).toFront();
     }
@@ -390,7 +390,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
     /**
      * Joins a player
      */
-    public void onAutoJoin(String name)
+    public void joinPlayer(String name)
     {
         sendText("join " + name);
     }
@@ -398,7 +398,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
     /**
      * Asks for a name and adds it to the buddy list
      */
-    public void promptNotice()
+    public void addBuddy()
     {
         String name = JOptionPane.showInputDialog(this, "Name:");
         if (name != null && name.length() > 0)
@@ -410,7 +410,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
     /**
      * Closes the chat window of a name
      */
-    public void clearWindow(String name)
+    public void closeChatWindow(String name)
     {
         ChatWindow window = (ChatWindow)chatWindows.remove(name);
         if (window != null)
