@@ -16,7 +16,7 @@ public class EntryTableDialog extends JDialog
         for (int i = 0; i < records.size(); i++)
         {
             LogRecord record = (LogRecord)records.elementAt(i);
-            rows[i] = new Object[] { record.getId(), record.getComment(), Boolean.valueOf(record.isBlank()) };
+            rows[i] = new Object[] { record.getOpponent(), record.getMatchLength(), Boolean.valueOf(record.isWon()) };
         }
         JTable table = new JTable(rows, new Object[] { "Opponent", "Length", "Won" });
         table.setEnabled(false);

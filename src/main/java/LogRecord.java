@@ -3,34 +3,34 @@
  */
 public class LogRecord
 {
-    private String id;
-    private String comment;
-    private boolean blank;
+    private String opponent;
+    private String matchLength;
+    private boolean won;
 
     /**
-     * @param id the opponent
-     * @param comment the match length
-     * @param blank true when the account won
+     * @param opponent the opponent
+     * @param matchLength the match length
+     * @param won true when the account won
      */
-    public LogRecord(String id, String comment, boolean blank)
+    public LogRecord(String opponent, String matchLength, boolean won)
     {
-        this.id = id;
-        this.comment = comment;
-        this.blank = blank;
+        this.opponent = opponent;
+        this.matchLength = matchLength;
+        this.won = won;
     }
 
-    public String getId()
+    public String getOpponent()
     {
-        return id;
+        return opponent;
     }
 
-    public String getComment()
+    public String getMatchLength()
     {
-        return comment;
+        return matchLength;
     }
 
-    public boolean isBlank()
+    public boolean isWon()
     {
-        return blank;
+        return won;
     }
 }

@@ -25,7 +25,7 @@ public class RecordStore
     public void addMatch(LogRecord record)
     {
         Vector line = new Vector();
-        line.addElement(record.getId() + "\t" + record.getComment() + "\t" + record.isBlank());
+        line.addElement(record.getOpponent() + "\t" + record.getMatchLength() + "\t" + record.isWon());
         Storage.writeLines(MATCHES, line, true);
     }
 

@@ -270,10 +270,10 @@ public class StatsDialog
         // populate lists of names and categories
         for(int i = 0; i < records.size(); i++)
         {
-            if(!categoryItems.contains(((LogRecord)records.elementAt(i)).getComment()))
-                categoryItems.add(((LogRecord)records.elementAt(i)).getComment());
-            if(!nameItems.contains(((LogRecord)records.elementAt(i)).getId()))
-                nameItems.add(((LogRecord)records.elementAt(i)).getId());
+            if(!categoryItems.contains(((LogRecord)records.elementAt(i)).getMatchLength()))
+                categoryItems.add(((LogRecord)records.elementAt(i)).getMatchLength());
+            if(!nameItems.contains(((LogRecord)records.elementAt(i)).getOpponent()))
+                nameItems.add(((LogRecord)records.elementAt(i)).getOpponent());
         }
         // sort the category and names lists
         Collections.sort(categoryItems);
@@ -353,7 +353,7 @@ public class StatsDialog
         
         // big loop to examine all records
         for(int i = 0; i < records.size(); i++)
-            { if(((LogRecord)records.elementAt(i)).isBlank()) countValid++; }
+            { if(((LogRecord)records.elementAt(i)).isWon()) countValid++; }
         overallTotalValue.setText(String.valueOf(records.size()));
         overallOkValue.setText(String.valueOf(countValid));
         overallFailValue.setText(String.valueOf(records.size()-countValid));
@@ -650,11 +650,11 @@ public class StatsDialog
             {
                 // check if the current record matches the select criteria
                 if((categoryCombo.getSelectedItem() == null ? true :
-                    ((LogRecord)records.elementAt(i)).getComment().equals(
+                    ((LogRecord)records.elementAt(i)).getMatchLength().equals(
                         (String)categoryCombo.getSelectedItem())) &&
-                    ((LogRecord)records.elementAt(i)).getId().equals((String)itemList.getSelectedValue()))
+                    ((LogRecord)records.elementAt(i)).getOpponent().equals((String)itemList.getSelectedValue()))
                 {
-                    subset.addElement((LogRecord)records.elementAt(i));
+                    subset.addElement(records.elementAt(i));
                     cnt++;
                 }
             }
@@ -769,10 +769,10 @@ public class StatsDialog
         for(int i = 0; (i < records.size()) && (countTotal < max); i++)
         {
             // check if the comment value matches the category score
-            if(((LogRecord)records.elementAt(i)).getComment().equals(score))
+            if(((LogRecord)records.elementAt(i)).getMatchLength().equals(score))
             {
                 countTotal++;
-                if(((LogRecord)records.elementAt(i)).isBlank()) countValid++;
+                if(((LogRecord)records.elementAt(i)).isWon()) countValid++;
             }
         }
         selectionCountValue.setText(String.valueOf(countTotal));
@@ -801,7 +801,7 @@ public class StatsDialog
         for(int i = 0; (i < records.size()) && (i < limit); i++)
         {
             countTotal++;
-            if(((LogRecord)records.elementAt(i)).isBlank()) countValid++;
+            if(((LogRecord)records.elementAt(i)).isWon()) countValid++;
         }
         limitCountValue.setText(String.valueOf(countTotal));
         limitOkValue.setText(String.valueOf(countValid));
@@ -919,14 +919,14 @@ public class StatsDialog
                 decodeString("") + category));
         for(int i = 0; i < records.size(); i++)
         {
-            if(((LogRecord)records.elementAt(i)).getComment().equals(category))
+            if(((LogRecord)records.elementAt(i)).getMatchLength().equals(category))
             {
                 valCategoryTotal++;
-                if(((LogRecord)records.elementAt(i)).isBlank()) valCategoryPass++;
-                if(((LogRecord)records.elementAt(i)).getId().equals(name))
+                if(((LogRecord)records.elementAt(i)).isWon()) valCategoryPass++;
+                if(((LogRecord)records.elementAt(i)).getOpponent().equals(name))
                 {
                     valNameTotal++;
-                    if(((LogRecord)records.elementAt(i)).isBlank()) valNamePass++;
+                    if(((LogRecord)records.elementAt(i)).isWon()) valNamePass++;
                 }
             }
         }
@@ -1089,13 +1089,13 @@ public class StatsDialog
         for(int i = 0; i < records.size(); i++)
         {
             // check if the record name matches
-            if(((LogRecord)records.elementAt(i)).getId().equals(name))
+            if(((LogRecord)records.elementAt(i)).getOpponent().equals(name))
             {
                 countTotal++;
-                if(((LogRecord)records.elementAt(i)).isBlank()) countValid++;
+                if(((LogRecord)records.elementAt(i)).isWon()) countValid++;
                 // add to category item list
-                if(!categoryItems.contains(((LogRecord)records.elementAt(i)).getComment()))
-                    categoryItems.addElement(((LogRecord)records.elementAt(i)).getComment());
+                if(!categoryItems.contains(((LogRecord)records.elementAt(i)).getMatchLength()))
+                    categoryItems.addElement(((LogRecord)records.elementAt(i)).getMatchLength());
             }
         }
         // show the name's categories, sorted, in the category box
@@ -1124,12 +1124,12 @@ public class StatsDialog
             decodeString("") + name));
         for(int i = 0; (i < records.size()) && (countTotal < limit); i++)
         {
-            if(((LogRecord)records.elementAt(i)).getId().equals(name))
+            if(((LogRecord)records.elementAt(i)).getOpponent().equals(name))
             {
                 countTotal++;
-                if(((LogRecord)records.elementAt(i)).isBlank()) countValid++;
-                if(!categoryItems.contains(((LogRecord)records.elementAt(i)).getComment()))
-                    categoryItems.addElement(((LogRecord)records.elementAt(i)).getComment());
+                if(((LogRecord)records.elementAt(i)).isWon()) countValid++;
+                if(!categoryItems.contains(((LogRecord)records.elementAt(i)).getMatchLength()))
+                    categoryItems.addElement(((LogRecord)records.elementAt(i)).getMatchLength());
             }
         }
         limitNameCountValue.setText(String.valueOf(countTotal));
@@ -1210,11 +1210,11 @@ public class StatsDialog
             decodeString("") + name));
         for(int i = 0; (i < records.size()) && (countTotal < limit); i++)
         {
-            if(((LogRecord)records.elementAt(i)).getComment().equals(category) &&
-                ((LogRecord)records.elementAt(i)).getId().equals(name))
+            if(((LogRecord)records.elementAt(i)).getMatchLength().equals(category) &&
+                ((LogRecord)records.elementAt(i)).getOpponent().equals(name))
             {
                 countTotal++;
-                if(((LogRecord)records.elementAt(i)).isBlank()) countValid++;
+                if(((LogRecord)records.elementAt(i)).isWon()) countValid++;
             }
         }
         selCatCountValue.setText(String.valueOf(countTotal));

@@ -229,12 +229,12 @@ class MainWindowTest
         Vector matches = window.recordStore.readRecords(window.settings);
         assertEquals(2, matches.size());
         LogRecord newest = (LogRecord)matches.elementAt(0);
-        assertEquals("carol", newest.getId());
-        assertEquals("1", newest.getComment());
-        assertFalse(newest.isBlank());
+        assertEquals("carol", newest.getOpponent());
+        assertEquals("1", newest.getMatchLength());
+        assertFalse(newest.isWon());
         LogRecord won = (LogRecord)matches.elementAt(1);
-        assertEquals("bob", won.getId());
-        assertEquals("3", won.getComment());
-        assertTrue(won.isBlank());
+        assertEquals("bob", won.getOpponent());
+        assertEquals("3", won.getMatchLength());
+        assertTrue(won.isWon());
     }
 }
