@@ -51,23 +51,23 @@ class BoardPanel extends ScenePanel {
     private Image tileQ;
     private Image tileR;
     private Image tileS;
-    private Image[] stackImagesLeft = new Image[7];
-    private Image[] stackImagesRight = new Image[7];
-    private Image[] markerImages = new Image[7];
+    private Image[] playerDiceImages = new Image[7];
+    private Image[] opponentDiceImages = new Image[7];
+    private Image[] cubeImages = new Image[7];
     private Image[] bonusImages = new Image[3];
     private MediaTracker mediaTracker;
     private int[] pieceCounts = new int[26];
-    private int[] leftScores = new int[2];
-    private int[] rightScores = new int[2];
-    private int stackCountA;
-    private int stackCountB;
-    private int minGap;
-    private int maxGap;
-    private int stateFlags;
-    private boolean leftActive;
-    private boolean rightActive;
-    private boolean topActive;
-    private boolean bottomActive;
+    private int[] playerDice = new int[2];
+    private int[] opponentDice = new int[2];
+    private int playerBar;
+    private int opponentBar;
+    private int playerHome;
+    private int opponentHome;
+    private int cube;
+    private boolean playerMayDouble;
+    private boolean opponentMayDouble;
+    private boolean wasDoubled;
+    private boolean playerTurn;
     private boolean markerVisible;
     private char bonusKind = ' ';
     private boolean sideFlag;
@@ -89,17 +89,17 @@ class BoardPanel extends ScenePanel {
 
     private void applyState(GameState newState) {
         pieceCounts = newState.pieceCounts;
-        stackCountA = newState.stackCountA;
-        stackCountB = newState.stackCountB;
-        minGap = newState.minGap;
-        maxGap = newState.maxGap;
-        leftScores = newState.leftScores;
-        rightScores = newState.rightScores;
-        stateFlags = newState.stateFlags;
-        leftActive = newState.leftActive;
-        rightActive = newState.rightActive;
-        topActive = newState.topActive;
-        bottomActive = newState.bottomActive;
+        playerBar = newState.playerBar;
+        opponentBar = newState.opponentBar;
+        playerHome = newState.playerHome;
+        opponentHome = newState.opponentHome;
+        playerDice = newState.playerDice;
+        opponentDice = newState.opponentDice;
+        cube = newState.cube;
+        playerMayDouble = newState.playerMayDouble;
+        opponentMayDouble = newState.opponentMayDouble;
+        wasDoubled = newState.wasDoubled;
+        playerTurn = newState.playerTurn;
         markerVisible = newState.markerVisible;
         bonusKind = newState.bonusKind;
         sideFlag = newState.sideFlag;
@@ -196,8 +196,8 @@ class BoardPanel extends ScenePanel {
                 remaining -= 5 - filled;
             }
         }
-        // bar pieces: stackCountB grows downward, stackCountA upward
-        int count = stackCountB;
+        // bar pieces: opponentBar grows downward, playerBar upward
+        int count = opponentBar;
         int segments = count > 14 ? 5 : count > 12 ? 4 : count > 9 ? 3 : count > 5 ? 2 : 1;
         int remaining = count;
         for (int filled = 0; filled < segments; filled++) {
@@ -208,7 +208,7 @@ class BoardPanel extends ScenePanel {
             }
             remaining -= 5 - filled;
         }
-        count = stackCountA;
+        count = playerBar;
         segments = count > 14 ? 5 : count > 12 ? 4 : count > 9 ? 3 : count > 5 ? 2 : 1;
         remaining = count;
         for (int filled = 0; filled < segments; filled++) {
@@ -219,33 +219,33 @@ class BoardPanel extends ScenePanel {
             }
             remaining -= 5 - filled;
         }
-        for (int slot1 = 0; slot1 < minGap; slot1++) {
+        for (int slot1 = 0; slot1 < playerHome; slot1++) {
             graphics.drawImage(hoverCursor, layout.tallBarOrigin.x, layout.tallBarOrigin.y - (slot1 + 1) * layout.tallBarSize.height, this);
         }
-        for (int slot2 = 0; slot2 < maxGap; slot2++) {
+        for (int slot2 = 0; slot2 < opponentHome; slot2++) {
             graphics.drawImage(selectImage, layout.tallBarEnd.x, layout.tallBarEnd.y + slot2 * layout.tallBarSize.height, this);
         }
     }
 
-    private void drawScores(Graphics graphics) {
-        if (rightScores[0] > 0 && rightScores[1] > 0 || leftScores[0] > 0 && leftScores[1] > 0) {
-            if (rightScores[0] > 0 && rightScores[1] > 0) {
-                graphics.drawImage(stackImagesRight[rightScores[0]],
+    private void drawDice(Graphics graphics) {
+        if (opponentDice[0] > 0 && opponentDice[1] > 0 || playerDice[0] > 0 && playerDice[1] > 0) {
+            if (opponentDice[0] > 0 && opponentDice[1] > 0) {
+                graphics.drawImage(opponentDiceImages[opponentDice[0]],
                     layout.altMarkerStart.x + offsetLeftX, layout.altMarkerStart.y + offsetLeftY, this);
-                graphics.drawImage(stackImagesRight[rightScores[1]],
+                graphics.drawImage(opponentDiceImages[opponentDice[1]],
                     layout.altMarkerEnd.x + offsetRightX, layout.altMarkerEnd.y + offsetRightY, this);
                 return;
-            } else if (leftScores[0] > 0 && leftScores[1] > 0) {
-                graphics.drawImage(stackImagesLeft[leftScores[0]],
+            } else if (playerDice[0] > 0 && playerDice[1] > 0) {
+                graphics.drawImage(playerDiceImages[playerDice[0]],
                     layout.markerStart.x + offsetLeftX, layout.markerStart.y + offsetLeftY, this);
-                graphics.drawImage(stackImagesLeft[leftScores[1]],
+                graphics.drawImage(playerDiceImages[playerDice[1]],
                     layout.markerEnd.x + offsetRightX, layout.markerEnd.y + offsetRightY, this);
             }
         }
     }
 
     @Override
-    public Rectangle getHitArea() {
+    public Rectangle getCubeRect() {
         return layout.getSlotBounds();
     }
 
@@ -304,27 +304,27 @@ class BoardPanel extends ScenePanel {
             mediaTracker.waitForAll();
         } catch (InterruptedException ignored) {
         }
-        stackImagesLeft[0] = tileA;
-        stackImagesLeft[1] = tileA;
-        stackImagesLeft[2] = tileB;
-        stackImagesLeft[3] = tileC;
-        stackImagesLeft[4] = tileD;
-        stackImagesLeft[5] = tileE;
-        stackImagesLeft[6] = tileF;
-        stackImagesRight[0] = tileG;
-        stackImagesRight[1] = tileG;
-        stackImagesRight[2] = tileH;
-        stackImagesRight[3] = tileI;
-        stackImagesRight[4] = tileJ;
-        stackImagesRight[5] = tileK;
-        stackImagesRight[6] = tileL;
-        markerImages[0] = tileS;
-        markerImages[1] = tileM;
-        markerImages[2] = tileN;
-        markerImages[3] = tileO;
-        markerImages[4] = tileP;
-        markerImages[5] = tileQ;
-        markerImages[6] = tileR;
+        playerDiceImages[0] = tileA;
+        playerDiceImages[1] = tileA;
+        playerDiceImages[2] = tileB;
+        playerDiceImages[3] = tileC;
+        playerDiceImages[4] = tileD;
+        playerDiceImages[5] = tileE;
+        playerDiceImages[6] = tileF;
+        opponentDiceImages[0] = tileG;
+        opponentDiceImages[1] = tileG;
+        opponentDiceImages[2] = tileH;
+        opponentDiceImages[3] = tileI;
+        opponentDiceImages[4] = tileJ;
+        opponentDiceImages[5] = tileK;
+        opponentDiceImages[6] = tileL;
+        cubeImages[0] = tileS;
+        cubeImages[1] = tileM;
+        cubeImages[2] = tileN;
+        cubeImages[3] = tileO;
+        cubeImages[4] = tileP;
+        cubeImages[5] = tileQ;
+        cubeImages[6] = tileR;
         dragBounds = new Rectangle(backgroundImage.getWidth(this), backgroundImage.getHeight(this));
         pieceCounts[1] = 2;
         pieceCounts[6] = -5;
@@ -340,17 +340,17 @@ class BoardPanel extends ScenePanel {
         try {
             state = new GameState(
                 newState.pieceCounts.clone(),
-                newState.stackCountA,
-                newState.stackCountB,
-                newState.minGap,
-                newState.maxGap,
-                newState.leftScores.clone(),
-                newState.rightScores.clone(),
-                newState.stateFlags,
-                newState.leftActive,
-                newState.rightActive,
-                newState.topActive,
-                newState.bottomActive,
+                newState.playerBar,
+                newState.opponentBar,
+                newState.playerHome,
+                newState.opponentHome,
+                newState.playerDice.clone(),
+                newState.opponentDice.clone(),
+                newState.cube,
+                newState.playerMayDouble,
+                newState.opponentMayDouble,
+                newState.wasDoubled,
+                newState.playerTurn,
                 newState.markerVisible,
                 newState.bonusKind,
                 newState.sideFlag);
@@ -424,7 +424,7 @@ class BoardPanel extends ScenePanel {
     }
 
     @Override
-    public Rectangle getLeftRect() {
+    public Rectangle getDiceRect() {
         return layout.getMarkerBounds();
     }
 
@@ -434,7 +434,7 @@ class BoardPanel extends ScenePanel {
     }
 
     @Override
-    public Rectangle getTopRect() {
+    public Rectangle getBarRect() {
         return layout.getBarBounds();
     }
 
@@ -484,39 +484,39 @@ class BoardPanel extends ScenePanel {
         return layout.getIconBounds();
     }
 
-    private void drawMarkers(Graphics graphics) {
+    private void drawCube(Graphics graphics) {
         Point point;
-        if (stateFlags <= 1) {
+        if (cube <= 1) {
             point =new Point (layout.extraSlotOrigin);
-        } else if (rightActive) {
+        } else if (opponentMayDouble) {
             point = layout.secondSlotOrigin;
-        } else if (leftActive) {
+        } else if (playerMayDouble) {
             point = layout.slotOrigin;
         } else {
             point = layout.firstSlotOrigin;
         }
-        switch (stateFlags) {
+        switch (cube) {
             case 0:
             case 1:
-                graphics.drawImage(markerImages[0], point.x, point.y, this);
+                graphics.drawImage(cubeImages[0], point.x, point.y, this);
                 return;
             case 2:
-                graphics.drawImage(markerImages[1], point.x, point.y, this);
+                graphics.drawImage(cubeImages[1], point.x, point.y, this);
                 return;
             case 4:
-                graphics.drawImage(markerImages[2], point.x, point.y, this);
+                graphics.drawImage(cubeImages[2], point.x, point.y, this);
                 return;
             case 8:
-                graphics.drawImage(markerImages[3], point.x, point.y, this);
+                graphics.drawImage(cubeImages[3], point.x, point.y, this);
                 return;
             case 16:
-                graphics.drawImage(markerImages[4], point.x, point.y, this);
+                graphics.drawImage(cubeImages[4], point.x, point.y, this);
                 return;
             case 32:
-                graphics.drawImage(markerImages[5], point.x, point.y, this);
+                graphics.drawImage(cubeImages[5], point.x, point.y, this);
                 return;
             default:
-                graphics.drawImage(markerImages[6], point.x, point.y, this);
+                graphics.drawImage(cubeImages[6], point.x, point.y, this);
                 return;
         }
     }
@@ -590,7 +590,7 @@ class BoardPanel extends ScenePanel {
     }
 
     @Override
-    public Rectangle getPanelRect() {
+    public Rectangle getHomeRect() {
         return layout.getTallBarBounds();
     }
 
@@ -626,15 +626,15 @@ class BoardPanel extends ScenePanel {
             drawSideImages(graphics);
             graphics.drawImage(shadowImage, layout.headerOrigin.x, layout.headerOrigin.y, this);
             drawStacks(graphics);
-            drawScores(graphics);
-            drawMarkers(graphics);
-            if (topActive) {
+            drawDice(graphics);
+            drawCube(graphics);
+            if (wasDoubled) {
                 graphics.drawImage(highlightImage, layout.labelOrigin.x, layout.labelOrigin.y, this);
             }
             if (markerVisible) {
                 drawBonus(graphics);
             }
-            if (leftActive && leftScores[0] == 0 && bottomActive && !topActive) {
+            if (playerMayDouble && playerDice[0] == 0 && playerTurn && !wasDoubled) {
                 graphics.drawImage(hoverBorder, layout.titleOrigin.x, layout.titleOrigin.y, this);
             }
             if (pointerActive) {
@@ -694,8 +694,8 @@ class BoardPanel extends ScenePanel {
     }
 
     public void setState(GameState newState) {
-        if (state.leftScores[0] == 0 && newState.leftScores[0] != 0 || state.leftScores[0] != 0 && newState.leftScores[0] == 0
-            || state.rightScores[0] == 0 && newState.rightScores[0] != 0 || state.rightScores[0] != 0 && newState.rightScores[0] == 0
+        if (state.playerDice[0] == 0 && newState.playerDice[0] != 0 || state.playerDice[0] != 0 && newState.playerDice[0] == 0
+            || state.opponentDice[0] == 0 && newState.opponentDice[0] != 0 || state.opponentDice[0] != 0 && newState.opponentDice[0] == 0
             || pendingReset) {
             offsetLeftX = (int)(random.nextFloat() * layout.markerSize.width - layout.markerSize.width / 2);
             offsetRightX = (int)(random.nextFloat() * layout.markerSize.width - layout.markerSize.width / 2);

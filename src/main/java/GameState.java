@@ -6,17 +6,17 @@ import java.util.StringTokenizer;
 public class GameState
 {
     public int[] pieceCounts;
-    public int stackCountA;
-    public int stackCountB;
-    public int minGap;
-    public int maxGap;
-    public int[] leftScores;
-    public int[] rightScores;
-    public int stateFlags;
-    public boolean leftActive;
-    public boolean rightActive;
-    public boolean topActive;
-    public boolean bottomActive;
+    public int playerBar;
+    public int opponentBar;
+    public int playerHome;
+    public int opponentHome;
+    public int[] playerDice;
+    public int[] opponentDice;
+    public int cube;
+    public boolean playerMayDouble;
+    public boolean opponentMayDouble;
+    public boolean wasDoubled;
+    public boolean playerTurn;
     public boolean markerVisible;
     public char bonusKind;
     public boolean sideFlag;
@@ -26,20 +26,20 @@ public class GameState
         this(new int[26], 0, 0, 0, 0, new int[2], new int[2], 0, false, false, false, false, false, ' ', false);
     }
 
-    public GameState(int[] pieceCounts, int stackCountA, int stackCountB, int minGap, int maxGap, int[] leftScores, int[] rightScores, int stateFlags, boolean leftActive, boolean rightActive, boolean topActive, boolean bottomActive, boolean markerVisible, char bonusKind, boolean sideFlag)
+    public GameState(int[] pieceCounts, int playerBar, int opponentBar, int playerHome, int opponentHome, int[] playerDice, int[] opponentDice, int cube, boolean playerMayDouble, boolean opponentMayDouble, boolean wasDoubled, boolean playerTurn, boolean markerVisible, char bonusKind, boolean sideFlag)
     {
         this.pieceCounts = pieceCounts;
-        this.stackCountA = stackCountA;
-        this.stackCountB = stackCountB;
-        this.minGap = minGap;
-        this.maxGap = maxGap;
-        this.leftScores = leftScores;
-        this.rightScores = rightScores;
-        this.stateFlags = stateFlags;
-        this.leftActive = leftActive;
-        this.rightActive = rightActive;
-        this.topActive = topActive;
-        this.bottomActive = bottomActive;
+        this.playerBar = playerBar;
+        this.opponentBar = opponentBar;
+        this.playerHome = playerHome;
+        this.opponentHome = opponentHome;
+        this.playerDice = playerDice;
+        this.opponentDice = opponentDice;
+        this.cube = cube;
+        this.playerMayDouble = playerMayDouble;
+        this.opponentMayDouble = opponentMayDouble;
+        this.wasDoubled = wasDoubled;
+        this.playerTurn = playerTurn;
         this.markerVisible = markerVisible;
         this.bonusKind = bonusKind;
         this.sideFlag = sideFlag;

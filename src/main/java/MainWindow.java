@@ -585,7 +585,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
         else if (line.startsWith("board:"))
         {
             GameState state = GameState.parse(line);
-            history.add(line, state.bottomActive);
+            history.add(line, state.playerTurn);
             boardPanel.setState(state);
             recordMatch(line);
         }

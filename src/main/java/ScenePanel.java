@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 
 /**
  * A board that a checker is dragged on. A press on a point (1 to 24 of getPolygons())
- * or on the bar (getTopRect()) picks a checker up; a release on another point or on
- * the home tray (getPanelRect()) hands "move FROM TO" to the command listener.
- * A click on the dice (getLeftRect()) hands "roll", on the cube (getHitArea()) "double".
+ * or on the bar (getBarRect()) picks a checker up; a release on another point or on
+ * the home tray (getHomeRect()) hands "move FROM TO" to the command listener.
+ * A click on the dice (getDiceRect()) hands "roll", on the cube (getCubeRect()) "double".
  */
 public abstract class ScenePanel extends JPanel implements MouseListener, MouseMotionListener
 {
@@ -36,14 +36,14 @@ public abstract class ScenePanel extends JPanel implements MouseListener, MouseM
         addMouseMotionListener(this);
     }
 
-    public abstract Rectangle getHitArea();
+    public abstract Rectangle getCubeRect();
     public abstract Polygon[] getPolygons();
-    public abstract Rectangle getLeftRect();
+    public abstract Rectangle getDiceRect();
     public abstract Rectangle getRightRect();
-    public abstract Rectangle getTopRect();
+    public abstract Rectangle getBarRect();
     public abstract Rectangle getBottomRect();
     public abstract Rectangle getMarkerRect();
-    public abstract Rectangle getPanelRect();
+    public abstract Rectangle getHomeRect();
     public abstract Rectangle[] getStackRects();
     public abstract void flushImages();
     public abstract void setPointer(boolean active, int x, int y);
@@ -88,7 +88,7 @@ public abstract class ScenePanel extends JPanel implements MouseListener, MouseM
     public void mousePressed(MouseEvent e)
     {
         dragSource = pointAt(e.getX(), e.getY());
-        if (dragSource == -1 && inside(getTopRect(), e.getX(), e.getY()))
+        if (dragSource == -1 && inside(getBarRect(), e.getX(), e.getY()))
         {
             dragSource = 0;
         }
@@ -105,7 +105,7 @@ public abstract class ScenePanel extends JPanel implements MouseListener, MouseM
                 hitIndices.addElement(i);
             }
         }
-        if (getPanelRect() != null)
+        if (getHomeRect() != null)
         {
             hitIndices.addElement(25);
         }
@@ -126,11 +126,11 @@ public abstract class ScenePanel extends JPanel implements MouseListener, MouseM
     {
         if (dragSource == -1)
         {
-            if (inside(getLeftRect(), e.getX(), e.getY()))
+            if (inside(getDiceRect(), e.getX(), e.getY()))
             {
                 sendCommand("roll");
             }
-            else if (inside(getHitArea(), e.getX(), e.getY()))
+            else if (inside(getCubeRect(), e.getX(), e.getY()))
             {
                 sendCommand("double");
             }
@@ -146,7 +146,7 @@ public abstract class ScenePanel extends JPanel implements MouseListener, MouseM
         {
             sendCommand("move " + from + " " + target);
         }
-        else if (target == -1 && inside(getPanelRect(), e.getX(), e.getY()))
+        else if (target == -1 && inside(getHomeRect(), e.getX(), e.getY()))
         {
             sendCommand("move " + from + " off");
         }

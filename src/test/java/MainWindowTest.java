@@ -144,22 +144,22 @@ class MainWindowTest
         String first = boardLine("bob", 3, 0, 0, 1, 0, 0);
         String second = boardLine("bob", 3, 0, 0, 1, 6, 2);
         server.send(first, second);
-        assertEquals(6, SwingDriver.shownState(window.boardPanel).leftScores[0]);
+        assertEquals(6, SwingDriver.shownState(window.boardPanel).playerDice[0]);
         assertEquals(5, SwingDriver.shownState(window.boardPanel).pieceCounts[12]);
         assertEquals(second, window.history.currentText());
 
         SwingDriver.onSwing(() -> SwingDriver.menuItem(window, "Previous").doClick());
         assertEquals(first, window.history.currentText());
-        assertEquals(0, SwingDriver.shownState(window.boardPanel).leftScores[0]);
+        assertEquals(0, SwingDriver.shownState(window.boardPanel).playerDice[0]);
         SwingDriver.onSwing(() -> SwingDriver.menuItem(window, "Next").doClick());
-        assertEquals(6, SwingDriver.shownState(window.boardPanel).leftScores[0]);
+        assertEquals(6, SwingDriver.shownState(window.boardPanel).playerDice[0]);
 
         for (String label : new String[] { "Previous marked", "Next marked" })
         {
             SwingDriver.onSwing(() -> SwingDriver.menuItem(window, label).doClick());
             String shown = window.history.currentText();
             assertTrue(shown.equals(first) || shown.equals(second));
-            assertEquals(GameState.parse(shown).leftScores[0], SwingDriver.shownState(window.boardPanel).leftScores[0]);
+            assertEquals(GameState.parse(shown).playerDice[0], SwingDriver.shownState(window.boardPanel).playerDice[0]);
         }
     }
 
@@ -172,9 +172,9 @@ class MainWindowTest
     void theBoardSendsTheMovesAndRollsMadeWithTheMouse() throws Exception
     {
         connect();
-        Rectangle bar = window.boardPanel.getTopRect();
-        Rectangle tray = window.boardPanel.getPanelRect();
-        Rectangle dice = window.boardPanel.getLeftRect();
+        Rectangle bar = window.boardPanel.getBarRect();
+        Rectangle tray = window.boardPanel.getHomeRect();
+        Rectangle dice = window.boardPanel.getDiceRect();
         SwingDriver.onSwing(() ->
         {
             mouse(MouseEvent.MOUSE_PRESSED, (int)bar.getCenterX(), (int)bar.getCenterY());

@@ -24,24 +24,24 @@ class RulesTest
             + ":-1:3:4:5:6:2:1:0:1:-1:1:0:25:7:8:1:2:2:0:0:0";
         GameState state = GameState.parse(line);
         assertArrayEquals(new int[] { 0, 2, 0, 0, 0, 0, -5, 0, -3, 0, 0, 0, 5, -5, 0, 0, 0, 3, 0, 5, 0, 0, 0, 0, -2, -1 }, state.pieceCounts);
-        assertArrayEquals(new int[] { 3, 4 }, state.leftScores);
-        assertArrayEquals(new int[] { 5, 6 }, state.rightScores);
-        assertEquals(2, state.stateFlags);
-        assertTrue(state.leftActive);
-        assertFalse(state.rightActive);
-        assertTrue(state.topActive);
-        assertTrue(state.bottomActive);
+        assertArrayEquals(new int[] { 3, 4 }, state.playerDice);
+        assertArrayEquals(new int[] { 5, 6 }, state.opponentDice);
+        assertEquals(2, state.cube);
+        assertTrue(state.playerMayDouble);
+        assertFalse(state.opponentMayDouble);
+        assertTrue(state.wasDoubled);
+        assertTrue(state.playerTurn);
         assertTrue(state.sideFlag);
-        assertEquals(7, state.minGap);
-        assertEquals(8, state.maxGap);
-        assertEquals(1, state.stackCountA);
-        assertEquals(2, state.stackCountB);
+        assertEquals(7, state.playerHome);
+        assertEquals(8, state.opponentHome);
+        assertEquals(1, state.playerBar);
+        assertEquals(2, state.opponentBar);
         assertFalse(state.markerVisible);
         assertEquals(' ', state.bonusKind);
 
         // the other side's turn, direction -1
         state = GameState.parse(line.replace(":-1:3:4:5:6:2:1:0:1:-1:1:0:", ":1:3:4:5:6:2:1:0:1:-1:-1:0:"));
-        assertFalse(state.bottomActive);
+        assertFalse(state.playerTurn);
         assertFalse(state.sideFlag);
     }
 
