@@ -21,10 +21,10 @@ class BoardPanel extends ScenePanel {
     private LayoutGeometry layout;
     private Graphics backGraphics;
     private Image backgroundImage;
-    private Image cursorImage;
-    private Image cursorImageAlt;
-    private Image hoverCursor;
-    private Image selectImage;
+    private Image playerChecker;
+    private Image opponentChecker;
+    private Image playerHomeChecker;
+    private Image opponentHomeChecker;
     private Image hoverBorder;
     private Image shadowImage;
     private Image highlightImage;
@@ -32,25 +32,25 @@ class BoardPanel extends ScenePanel {
     private Image frontImageB;
     private Image frontImageC;
     private Image frontImageD;
-    private Image tileA;
-    private Image tileB;
-    private Image tileC;
-    private Image tileD;
-    private Image tileE;
-    private Image tileF;
-    private Image tileG;
-    private Image tileH;
-    private Image tileI;
-    private Image tileJ;
-    private Image tileK;
-    private Image tileL;
-    private Image tileM;
-    private Image tileN;
-    private Image tileO;
-    private Image tileP;
-    private Image tileQ;
-    private Image tileR;
-    private Image tileS;
+    private Image playerDie1;
+    private Image playerDie2;
+    private Image playerDie3;
+    private Image playerDie4;
+    private Image playerDie5;
+    private Image playerDie6;
+    private Image opponentDie1;
+    private Image opponentDie2;
+    private Image opponentDie3;
+    private Image opponentDie4;
+    private Image opponentDie5;
+    private Image opponentDie6;
+    private Image cube2;
+    private Image cube4;
+    private Image cube8;
+    private Image cube16;
+    private Image cube32;
+    private Image cube64;
+    private Image cube1;
     private Image[] playerDiceImages = new Image[7];
     private Image[] opponentDiceImages = new Image[7];
     private Image[] cubeImages = new Image[7];
@@ -112,7 +112,7 @@ class BoardPanel extends ScenePanel {
 
     private Rectangle computeRepaintRect() {
         int margin;
-        margin = (cursorImage.getWidth(this) / 2) + 1;
+        margin = (playerChecker.getWidth(this) / 2) + 1;
         double minX = Math.min(lastX - margin, pointerX - margin);
         double maxX = Math.max(lastX + margin, pointerX + margin);
         double minY = Math.min(lastY - margin, pointerY - margin);
@@ -162,7 +162,7 @@ class BoardPanel extends ScenePanel {
             if (pieceCounts[stack] == 0) {
                 continue;
             }
-            Image image = pieceCounts[stack] > 0 ? cursorImage : cursorImageAlt;
+            Image image = pieceCounts[stack] > 0 ? playerChecker : opponentChecker;
             int count = Math.abs(pieceCounts[stack]);
             int segments = count > 14 ? 5 : count > 12 ? 4 : count > 9 ? 3 : count > 5 ? 2 : 1;
             int remaining = count;
@@ -181,7 +181,7 @@ class BoardPanel extends ScenePanel {
             if (pieceCounts[stack] == 0) {
                 continue;
             }
-            Image image = pieceCounts[stack] > 0 ? cursorImage : cursorImageAlt;
+            Image image = pieceCounts[stack] > 0 ? playerChecker : opponentChecker;
             int count = Math.abs(pieceCounts[stack]);
             int segments = count > 14 ? 5 : count > 12 ? 4 : count > 9 ? 3 : count > 5 ? 2 : 1;
             int remaining = count;
@@ -203,7 +203,7 @@ class BoardPanel extends ScenePanel {
         for (int filled = 0; filled < segments; filled++) {
             int toShow = Math.min(remaining, 5 - filled);
             for (int slot = 0; slot < toShow; slot++) {
-                graphics.drawImage(cursorImageAlt, layout.barEnd.x, layout.barEnd.y + slot * layout.barSize.height
+                graphics.drawImage(opponentChecker, layout.barEnd.x, layout.barEnd.y + slot * layout.barSize.height
                 + (filled * layout.barSize.height / 2), this);
             }
             remaining -= 5 - filled;
@@ -214,16 +214,16 @@ class BoardPanel extends ScenePanel {
         for (int filled = 0; filled < segments; filled++) {
             int toShow = Math.min(remaining, 5 - filled);
             for (int slot = 0; slot < toShow; slot++) {
-                graphics.drawImage(cursorImage, layout.barOrigin.x, layout.barOrigin.y - (slot + 1) * layout.barSize.height
+                graphics.drawImage(playerChecker, layout.barOrigin.x, layout.barOrigin.y - (slot + 1) * layout.barSize.height
                 - (filled * layout.barSize.height / 2), this);
             }
             remaining -= 5 - filled;
         }
         for (int slot1 = 0; slot1 < playerHome; slot1++) {
-            graphics.drawImage(hoverCursor, layout.tallBarOrigin.x, layout.tallBarOrigin.y - (slot1 + 1) * layout.tallBarSize.height, this);
+            graphics.drawImage(playerHomeChecker, layout.tallBarOrigin.x, layout.tallBarOrigin.y - (slot1 + 1) * layout.tallBarSize.height, this);
         }
         for (int slot2 = 0; slot2 < opponentHome; slot2++) {
-            graphics.drawImage(selectImage, layout.tallBarEnd.x, layout.tallBarEnd.y + slot2 * layout.tallBarSize.height, this);
+            graphics.drawImage(opponentHomeChecker, layout.tallBarEnd.x, layout.tallBarEnd.y + slot2 * layout.tallBarSize.height, this);
         }
     }
 
@@ -270,29 +270,29 @@ class BoardPanel extends ScenePanel {
 
         mediaTracker = new MediaTracker(this);
         mediaTracker.addImage(backgroundImage, 0);
-        mediaTracker.addImage(cursorImage, 0);
-        mediaTracker.addImage(hoverCursor, 0);
-        mediaTracker.addImage(cursorImageAlt, 0);
-        mediaTracker.addImage(selectImage, 0);
-        mediaTracker.addImage(tileA, 0);
-        mediaTracker.addImage(tileB, 0);
-        mediaTracker.addImage(tileC, 0);
-        mediaTracker.addImage(tileD, 0);
-        mediaTracker.addImage(tileE, 0);
-        mediaTracker.addImage(tileF, 0);
-        mediaTracker.addImage(tileG, 0);
-        mediaTracker.addImage(tileH, 0);
-        mediaTracker.addImage(tileI, 0);
-        mediaTracker.addImage(tileJ, 0);
-        mediaTracker.addImage(tileK, 0);
-        mediaTracker.addImage(tileL, 0);
-        mediaTracker.addImage(tileS, 0);
-        mediaTracker.addImage(tileM, 0);
-        mediaTracker.addImage(tileN, 0);
-        mediaTracker.addImage(tileO, 0);
-        mediaTracker.addImage(tileP, 0);
-        mediaTracker.addImage(tileQ, 0);
-        mediaTracker.addImage(tileR, 0);
+        mediaTracker.addImage(playerChecker, 0);
+        mediaTracker.addImage(playerHomeChecker, 0);
+        mediaTracker.addImage(opponentChecker, 0);
+        mediaTracker.addImage(opponentHomeChecker, 0);
+        mediaTracker.addImage(playerDie1, 0);
+        mediaTracker.addImage(playerDie2, 0);
+        mediaTracker.addImage(playerDie3, 0);
+        mediaTracker.addImage(playerDie4, 0);
+        mediaTracker.addImage(playerDie5, 0);
+        mediaTracker.addImage(playerDie6, 0);
+        mediaTracker.addImage(opponentDie1, 0);
+        mediaTracker.addImage(opponentDie2, 0);
+        mediaTracker.addImage(opponentDie3, 0);
+        mediaTracker.addImage(opponentDie4, 0);
+        mediaTracker.addImage(opponentDie5, 0);
+        mediaTracker.addImage(opponentDie6, 0);
+        mediaTracker.addImage(cube1, 0);
+        mediaTracker.addImage(cube2, 0);
+        mediaTracker.addImage(cube4, 0);
+        mediaTracker.addImage(cube8, 0);
+        mediaTracker.addImage(cube16, 0);
+        mediaTracker.addImage(cube32, 0);
+        mediaTracker.addImage(cube64, 0);
         mediaTracker.addImage(highlightImage, 0);
         mediaTracker.addImage(shadowImage, 0);
         mediaTracker.addImage(hoverBorder, 0);
@@ -304,27 +304,27 @@ class BoardPanel extends ScenePanel {
             mediaTracker.waitForAll();
         } catch (InterruptedException ignored) {
         }
-        playerDiceImages[0] = tileA;
-        playerDiceImages[1] = tileA;
-        playerDiceImages[2] = tileB;
-        playerDiceImages[3] = tileC;
-        playerDiceImages[4] = tileD;
-        playerDiceImages[5] = tileE;
-        playerDiceImages[6] = tileF;
-        opponentDiceImages[0] = tileG;
-        opponentDiceImages[1] = tileG;
-        opponentDiceImages[2] = tileH;
-        opponentDiceImages[3] = tileI;
-        opponentDiceImages[4] = tileJ;
-        opponentDiceImages[5] = tileK;
-        opponentDiceImages[6] = tileL;
-        cubeImages[0] = tileS;
-        cubeImages[1] = tileM;
-        cubeImages[2] = tileN;
-        cubeImages[3] = tileO;
-        cubeImages[4] = tileP;
-        cubeImages[5] = tileQ;
-        cubeImages[6] = tileR;
+        playerDiceImages[0] = playerDie1;
+        playerDiceImages[1] = playerDie1;
+        playerDiceImages[2] = playerDie2;
+        playerDiceImages[3] = playerDie3;
+        playerDiceImages[4] = playerDie4;
+        playerDiceImages[5] = playerDie5;
+        playerDiceImages[6] = playerDie6;
+        opponentDiceImages[0] = opponentDie1;
+        opponentDiceImages[1] = opponentDie1;
+        opponentDiceImages[2] = opponentDie2;
+        opponentDiceImages[3] = opponentDie3;
+        opponentDiceImages[4] = opponentDie4;
+        opponentDiceImages[5] = opponentDie5;
+        opponentDiceImages[6] = opponentDie6;
+        cubeImages[0] = cube1;
+        cubeImages[1] = cube2;
+        cubeImages[2] = cube4;
+        cubeImages[3] = cube8;
+        cubeImages[4] = cube16;
+        cubeImages[5] = cube32;
+        cubeImages[6] = cube64;
         dragBounds = new Rectangle(backgroundImage.getWidth(this), backgroundImage.getHeight(this));
         pieceCounts[1] = 2;
         pieceCounts[6] = -5;
@@ -361,29 +361,29 @@ class BoardPanel extends ScenePanel {
 
     private void prepareAllImages() {
         prepareImage(backgroundImage, this);
-        prepareImage(cursorImage, this);
-        prepareImage(hoverCursor, this);
-        prepareImage(cursorImageAlt, this);
-        prepareImage(selectImage, this);
-        prepareImage(tileA, this);
-        prepareImage(tileB, this);
-        prepareImage(tileC, this);
-        prepareImage(tileD, this);
-        prepareImage(tileE, this);
-        prepareImage(tileF, this);
-        prepareImage(tileG, this);
-        prepareImage(tileH, this);
-        prepareImage(tileI, this);
-        prepareImage(tileJ, this);
-        prepareImage(tileK, this);
-        prepareImage(tileL, this);
-        prepareImage(tileS, this);
-        prepareImage(tileM, this);
-        prepareImage(tileN, this);
-        prepareImage(tileO, this);
-        prepareImage(tileP, this);
-        prepareImage(tileQ, this);
-        prepareImage(tileR, this);
+        prepareImage(playerChecker, this);
+        prepareImage(playerHomeChecker, this);
+        prepareImage(opponentChecker, this);
+        prepareImage(opponentHomeChecker, this);
+        prepareImage(playerDie1, this);
+        prepareImage(playerDie2, this);
+        prepareImage(playerDie3, this);
+        prepareImage(playerDie4, this);
+        prepareImage(playerDie5, this);
+        prepareImage(playerDie6, this);
+        prepareImage(opponentDie1, this);
+        prepareImage(opponentDie2, this);
+        prepareImage(opponentDie3, this);
+        prepareImage(opponentDie4, this);
+        prepareImage(opponentDie5, this);
+        prepareImage(opponentDie6, this);
+        prepareImage(cube1, this);
+        prepareImage(cube2, this);
+        prepareImage(cube4, this);
+        prepareImage(cube8, this);
+        prepareImage(cube16, this);
+        prepareImage(cube32, this);
+        prepareImage(cube64, this);
         prepareImage(highlightImage, this);
         prepareImage(shadowImage, this);
         prepareImage(hoverBorder, this);
@@ -442,10 +442,10 @@ class BoardPanel extends ScenePanel {
     public void flushImages() {
         ui = null;
         backgroundImage.flush();
-        cursorImage.flush();
-        cursorImageAlt.flush();
-        hoverCursor.flush();
-        selectImage.flush();
+        playerChecker.flush();
+        opponentChecker.flush();
+        playerHomeChecker.flush();
+        opponentHomeChecker.flush();
         hoverBorder.flush();
         shadowImage.flush();
         highlightImage.flush();
@@ -453,25 +453,25 @@ class BoardPanel extends ScenePanel {
         frontImageB.flush();
         frontImageC.flush();
         frontImageD.flush();
-        tileA.flush();
-        tileB.flush();
-        tileC.flush();
-        tileD.flush();
-        tileE.flush();
-        tileF.flush();
-        tileG.flush();
-        tileH.flush();
-        tileI.flush();
-        tileJ.flush();
-        tileK.flush();
-        tileL.flush();
-        tileM.flush();
-        tileN.flush();
-        tileO.flush();
-        tileP.flush();
-        tileQ.flush();
-        tileR.flush();
-        tileS.flush();
+        playerDie1.flush();
+        playerDie2.flush();
+        playerDie3.flush();
+        playerDie4.flush();
+        playerDie5.flush();
+        playerDie6.flush();
+        opponentDie1.flush();
+        opponentDie2.flush();
+        opponentDie3.flush();
+        opponentDie4.flush();
+        opponentDie5.flush();
+        opponentDie6.flush();
+        cube2.flush();
+        cube4.flush();
+        cube8.flush();
+        cube16.flush();
+        cube32.flush();
+        cube64.flush();
+        cube1.flush();
     }
 
     @Override
@@ -534,29 +534,29 @@ class BoardPanel extends ScenePanel {
         }
         File[] files = folder1.listFiles();
         backgroundImage = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        cursorImage = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        cursorImageAlt = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        hoverCursor = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        selectImage = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileA = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileB = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileC = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileD = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileE = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileF = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileG = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileH = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileI = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileJ = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileK = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileL = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileM = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileN = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileO = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileP = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileQ = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileR = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
-        tileS = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        playerChecker = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        opponentChecker = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        playerHomeChecker = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        opponentHomeChecker = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        playerDie1 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        playerDie2 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        playerDie3 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        playerDie4 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        playerDie5 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        playerDie6 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        opponentDie1 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        opponentDie2 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        opponentDie3 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        opponentDie4 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        opponentDie5 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        opponentDie6 = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cube2 = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cube4 = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cube8 = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cube16 = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cube32 = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cube64 = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
+        cube1 = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
         bonusImages[0] = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
         bonusImages[1] = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
         bonusImages[2] = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
@@ -663,10 +663,10 @@ class BoardPanel extends ScenePanel {
                     }
                 }
                 if (layout.getTallBarBounds().contains(new Point(pointerX, pointerY))) {
-                    graphics.drawImage(hoverCursor, pointerX - layout.tallBarSize.width / 2,
+                    graphics.drawImage(playerHomeChecker, pointerX - layout.tallBarSize.width / 2,
                         pointerY - layout.tallBarSize.height / 2, this);
                 } else {
-                    graphics.drawImage(cursorImage, pointerX - layout.barSize.width / 2,
+                    graphics.drawImage(playerChecker, pointerX - layout.barSize.width / 2,
                         pointerY - layout.barSize.height / 2, this);
                 }
                 lastX = pointerX;
