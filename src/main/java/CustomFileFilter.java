@@ -5,6 +5,6 @@ public class CustomFileFilter extends FileFilterOption
 {
     public CustomFileFilter()
     {
-        super(TextHistory.MODE_THIRD, "Binary board (*.bin)", ".bin");
+        super(TextHistory.MODE_BINARY, "Binary board (*.bin)", ".bin");
     }
 }

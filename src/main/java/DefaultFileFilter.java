@@ -5,6 +5,6 @@ public class DefaultFileFilter extends FileFilterOption
 {
     public DefaultFileFilter()
     {
-        super(TextHistory.MODE_FIRST, "Text board (*.txt)", ".txt");
+        super(TextHistory.MODE_TEXT, "Text board (*.txt)", ".txt");
     }
 }

@@ -135,7 +135,6 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
     }
     
     public EntryTable(MainWindow controller,AppSettings settings) {
-        int magic=AppSettings.layoutMode;
         this.controller=controller;
         this.settings=settings;
         selectedKey="";
@@ -182,7 +181,7 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
             decodeString(""))));
             
         Class cellClass=rendererClass;
-        if(magic==0) {
+        if(AppSettings.layoutMode==0) {
             if(cellClass!=null) {
                 cellClass=rendererClass;
             } else {
@@ -196,7 +195,7 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
             
         for(int k=0;k<getColumnCount();k++) {
             TableColumn tableColumn=getColumnModel().getColumn(k);
-            if(magic==0) {
+            if(AppSettings.layoutMode==0) {
                 switch(k) {
                 case 0: tableColumn.setPreferredWidth(30); break;
                 case 1: tableColumn.setPreferredWidth(90); break;

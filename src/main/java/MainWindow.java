@@ -270,7 +270,7 @@ public class MainWindow extends JFrame implements ActionListener, Runnable
         else if (source == saveItem)
         {
             ExtensionAwareFileChooser chooser = new ExtensionAwareFileChooser();
-            chooser.addChoosableFileFilter(new FileFilterOption(TextHistory.MODE_SECOND, "Notice", ""));
+            chooser.addChoosableFileFilter(new FileFilterOption(TextHistory.MODE_NOTICE, "Notice", ""));
             if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
             {
                 history.save(((FileFilterOption)chooser.getFileFilter()).getMode(), chooser.getSelectedFile());

@@ -154,14 +154,13 @@ public class SymbolListTable extends JTable implements MouseListener
      * @param symbol symbol or name
      */
     public void removeItem(String symbol) {
-        int magic=AppSettings.layoutMode;
         boolean b=symbol.equals(selectedKey);
-        if(magic==0) {
+        if(AppSettings.layoutMode==0) {
             if(b) selectedKey="";
             b=false;
         }
-        for(int i=b?1:0;magic!=0 || i<model.getRowCount();i++) {
-            if(magic!=0) {
+        for(int i=b?1:0;AppSettings.layoutMode!=0 || i<model.getRowCount();i++) {
+            if(AppSettings.layoutMode!=0) {
                 model.fireTableRowsDeleted(i,
                     model.findColumn(decodeString("")));
                 return;

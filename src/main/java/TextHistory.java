@@ -25,9 +25,9 @@ public class TextHistory
     private BufferedReader reader;
     private FileWriter fileWriter;
     
-    public static final int MODE_FIRST = 0;
-    public static final int MODE_SECOND = 1;
-    public static final int MODE_THIRD = 2;
+    public static final int MODE_TEXT = 0;
+    public static final int MODE_NOTICE = 1;
+    public static final int MODE_BINARY = 2;
     
     public String previousMarked() {
         if (index == 1) {
@@ -100,7 +100,7 @@ public class TextHistory
     }
     
     // Writes the tokenized entry as a text layout.
-    private void writeFormatOne(final String s, final File file) {
+    private void writeText(final String s, final File file) {
         final int layoutMode = AppSettings.layoutMode;
         try {
             output = new DataOutputStream(new FileOutputStream(file));
@@ -522,20 +522,20 @@ public class TextHistory
     
     public void save(final int n, final File file) {
         switch (n) {
-            case 0: {
-                writeFormatOne(currentText(), file);
+            case MODE_TEXT: {
+                writeText(currentText(), file);
                 break;
             }
-            case 1: {
+            case MODE_NOTICE: {
                 writeNotice(currentText(), file);
                 break;
             }
-            case 2: {
+            case MODE_BINARY: {
                 writeBinary(currentText(), file);
                 break;
             }
             default: {
-                writeFormatOne(currentText(), file);
+                writeText(currentText(), file);
                 break;
             }
         }
@@ -551,7 +551,6 @@ public class TextHistory
     private void writeBinary(final String s, final File file) {
         final int[] codes = new int[78];
         int i = 0;
-        final int n = 0;
         final String[] fields = new String[52];
         tokenizer = new StringTokenizer(s, "", false);
         tokenizer.nextToken();
@@ -609,7 +608,7 @@ public class TextHistory
         codes[23] = 4;
         codes[24] = ((!fields[32].equals("")) ? Integer.parseInt(fields[32]) : Integer.parseInt(fields[34]));
         codes[25] = ((!fields[33].equals("")) ? Integer.parseInt(fields[33]) : Integer.parseInt(fields[35]));
-        int j = n;
+        int j = 0;
         do {
             codes[26 + j * 2] = 20 + (fields[41].equals("") ? Integer.parseInt(fields[5 + j]) : Integer.parseInt(fields[30 - j]));
             codes[26 + j * 2 + 1] = 20 + (fields[41].equals("") ? Integer.parseInt(fields[5 + j]) : Integer.parseInt(fields[30 - j]));
@@ -619,7 +618,7 @@ public class TextHistory
                 file.createNewFile();
             }
             output = new DataOutputStream(new FileOutputStream(file));
-            int n2 = n;
+            int n2 = 0;
             do {
                 output.writeByte(codes[n2]);
                 output.writeByte(0);
