@@ -145,7 +145,7 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
                 decodeString(""), decodeString("") });
                               
         sortModel=new FilteredTableModel(entryModel);
-        sortModel.setFilterColumn(entryModel.findColumn(decodeString("")));                           
+        sortModel.setSortColumn(entryModel.findColumn(decodeString("")));                           
         sortModel.setTable(this);
         setAutoResizeMode( AUTO_RESIZE_OFF );
                 
@@ -401,7 +401,7 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
                 entryModel.setValueAt("",i,entryModel.findColumn(decodeString("")));
                 entryModel.setValueAt(IconLoader.getIcon(100),i,entryModel.findColumn(
                     decodeString("")));
-                entryModel.setValueAt(LayoutUtil.getLabel(
+                entryModel.setValueAt(LayoutUtil.getMonthName(
                     c.get(Calendar.MONTH))
                     +" "+c.get(Calendar.DATE)
                     +" "+c.get(Calendar.HOUR_OF_DAY)+""

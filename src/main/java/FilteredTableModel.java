@@ -11,7 +11,7 @@ import javax.swing.table.AbstractTableModel;
 public class FilteredTableModel extends AbstractTableModel implements TableModelListener
 {
     private DataModel model;
-    private int filterColumn = 0;
+    private int sortColumn = 0;
     private JTable table;
     /** model row of each view row */
     private Vector<Integer> rows = new Vector<Integer>();
@@ -26,9 +26,9 @@ public class FilteredTableModel extends AbstractTableModel implements TableModel
     /**
      * Sets the column the rows are sorted on
      */
-    public void setFilterColumn(int column)
+    public void setSortColumn(int column)
     {
-        filterColumn = column;
+        sortColumn = column;
         sortRows();
         fireTableDataChanged();
     }
@@ -57,7 +57,7 @@ public class FilteredTableModel extends AbstractTableModel implements TableModel
         for (int i = 0; i < model.getRowCount(); i++)
         {
             int at = rows.size();
-            while (at > 0 && compare(model.getValueAt(rows.elementAt(at - 1), filterColumn), model.getValueAt(i, filterColumn)) > 0)
+            while (at > 0 && compare(model.getValueAt(rows.elementAt(at - 1), sortColumn), model.getValueAt(i, sortColumn)) > 0)
             {
                 at--;
             }

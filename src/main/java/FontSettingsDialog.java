@@ -38,7 +38,7 @@ public class FontSettingsDialog extends JDialog implements ActionListener {
     private JComboBox firstSizeCombo;
     private JComboBox secondSizeCombo;
     private JComboBox thirdSizeCombo;
-    private JComboBox fourthValueCombo;
+    private JComboBox fourthSizeCombo;
 
     private JButton okButton;
     private JButton cancelButton;
@@ -94,10 +94,10 @@ public class FontSettingsDialog extends JDialog implements ActionListener {
         fourthFamilyCombo.setEditable(false);
         fourthFamilyCombo.setMaximumRowCount(3);
         
-        fourthValueCombo = new JComboBox(new String[] {decode(""), decode(""), decode(""), decode(""), decode("")});
-        fourthValueCombo.setSelectedItem(String.valueOf(settings.tableFontSize));
-        fourthValueCombo.setEditable(false);
-        fourthValueCombo.setMaximumRowCount(3);
+        fourthSizeCombo = new JComboBox(new String[] {decode(""), decode(""), decode(""), decode(""), decode("")});
+        fourthSizeCombo.setSelectedItem(String.valueOf(settings.tableFontSize));
+        fourthSizeCombo.setEditable(false);
+        fourthSizeCombo.setMaximumRowCount(3);
         
         formPanel = new JPanel(new GridBagLayout());
         formPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), decode("")));
@@ -120,7 +120,7 @@ public class FontSettingsDialog extends JDialog implements ActionListener {
         LayoutUtil.addToGrid(formPanel, fourthFamilyLabel, 0, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
         LayoutUtil.addToGrid(formPanel, fourthFamilyCombo, 1, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
         LayoutUtil.addToGrid(formPanel, fourthSizeLabel, 2, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-        LayoutUtil.addToGrid(formPanel, fourthValueCombo, 3, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, fourthSizeCombo, 3, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
 
         okButton = new JButton(decode(""));
         cancelButton = new JButton(decode(""));
@@ -161,7 +161,7 @@ public class FontSettingsDialog extends JDialog implements ActionListener {
                 settings.logFontSize = Integer.parseInt((String)secondSizeCombo.getSelectedItem());
                 settings.chatFontSize = Integer.parseInt((String)firstSizeCombo.getSelectedItem());
                 settings.inputFontSize = Integer.parseInt((String)thirdSizeCombo.getSelectedItem());
-                settings.tableFontSize = Integer.parseInt((String)fourthValueCombo.getSelectedItem());
+                settings.tableFontSize = Integer.parseInt((String)fourthSizeCombo.getSelectedItem());
             }
             catch (NumberFormatException ignored)
             {

@@ -30,7 +30,7 @@ public class LayoutUtil
     /**
      * The short name of a month, 0 = January
      */
-    public static String getLabel(int month)
+    public static String getMonthName(int month)
     {
         return new DateFormatSymbols().getShortMonths()[month];
     }

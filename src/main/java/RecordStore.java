@@ -32,7 +32,7 @@ public class RecordStore
     /**
      * The rating history, newest first: Object[] { Long time, Float rating }
      */
-    public Vector loadRecords(AppSettings settings)
+    public Vector loadRatings(AppSettings settings)
     {
         Vector records = new Vector();
         Vector lines = Storage.readLines(RATINGS);
@@ -47,7 +47,7 @@ public class RecordStore
     /**
      * The finished matches, newest first
      */
-    public Vector readRecords(AppSettings settings)
+    public Vector loadMatches(AppSettings settings)
     {
         Vector records = new Vector();
         Vector lines = Storage.readLines(MATCHES);

@@ -169,9 +169,9 @@ public class StatsDialog
         title = settings.accountName;
         history = new Vector();
         // read full set of records
-        history = this.provider.loadRecords(settings);
+        history = this.provider.loadRatings(settings);
         // read filtered set of records
-        records = this.provider.readRecords(settings);
+        records = this.provider.loadMatches(settings);
         // initialise UI dialog
         buildOptionsPanel();
         buildSelectionTab();

@@ -70,7 +70,7 @@ public class SymbolListTable extends JTable implements MouseListener
         model=new DataModel(new Object[] { 
                 decodeString("") });
         sortModel=new FilteredTableModel(model);
-        sortModel.setFilterColumn(model.findColumn(decodeString("")));
+        sortModel.setSortColumn(model.findColumn(decodeString("")));
         
         setAutoResizeMode( AUTO_RESIZE_OFF );
                 

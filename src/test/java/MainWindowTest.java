@@ -223,10 +223,10 @@ class MainWindowTest
             "5 me - - 0 0 1612.50 0 0 1765800000 localhost - -",
             boardLine("bob", 3, 2, 1, 1, 0, 0), boardLine("bob", 3, 3, 1, 0, 0, 0), boardLine("bob", 3, 3, 1, 0, 0, 0),
             boardLine("carol", 1, 0, 0, 1, 0, 0), boardLine("carol", 1, 0, 1, 0, 0, 0));
-        Vector ratings = window.recordStore.loadRecords(window.settings);
+        Vector ratings = window.recordStore.loadRatings(window.settings);
         assertEquals(1, ratings.size());
         assertEquals(1612.5f, ((Float)((Object[])ratings.elementAt(0))[1]).floatValue());
-        Vector matches = window.recordStore.readRecords(window.settings);
+        Vector matches = window.recordStore.loadMatches(window.settings);
         assertEquals(2, matches.size());
         LogRecord newest = (LogRecord)matches.elementAt(0);
         assertEquals("carol", newest.getOpponent());

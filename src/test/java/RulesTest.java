@@ -58,7 +58,7 @@ class RulesTest
         assertEquals("carol", view.getValueAt(2, 0));
         assertEquals(Double.valueOf(1500), view.getValueAt(2, 1));
 
-        view.setFilterColumn(1);
+        view.setSortColumn(1);
         assertEquals("bob", view.getValueAt(0, 0));
         assertEquals("alice", view.getValueAt(2, 0));
 
