@@ -304,7 +304,7 @@ public class IconPaletteDialog extends JDialog implements ActionListener
 		{
 			for (int i = 0;i < toolButtons.size();i++)
 			{
-				if (e.getSource().equals(((JButton) toolButtons.elementAt(i))))
+				if (e.getSource().equals(toolButtons.elementAt(i)))
 				{
 					((JButton) toolButtons.elementAt(i)).setEnabled(false);
 

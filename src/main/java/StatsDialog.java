@@ -41,8 +41,8 @@ public class StatsDialog
 {
     
     private RecordStore provider; // source of log records
-    private Vector records; // records under review
-    private Vector history; // full record history
+    private Vector records; // finished matches under review
+    private Vector history; // rating history
     private JTabbedPane tabs;
     private String title; // window title for records
     private JPanel periodPanel;
@@ -168,9 +168,9 @@ public class StatsDialog
         this.provider = provider;
         title = settings.accountName;
         history = new Vector();
-        // read full set of records
+        // read the rating history
         history = this.provider.loadRatings(settings);
-        // read filtered set of records
+        // read the finished matches
         records = this.provider.loadMatches(settings);
         // initialise UI dialog
         buildOptionsPanel();
@@ -616,7 +616,7 @@ public class StatsDialog
         {
             // plot the latest value again at the current time (the history stays as read)
             filtered.insertElementAt(new Object[] { new Long(System.currentTimeMillis()),
-                (Float)((Object[])history.firstElement())[1] }, 0);
+                ((Object[])history.firstElement())[1] }, 0);
         }
     }
     
