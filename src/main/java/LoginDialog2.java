@@ -9,8 +9,6 @@ import java.awt.event.WindowListener;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -408,11 +406,9 @@ public class LoginDialog2 extends JDialog implements ActionListener,WindowListen
             socket=null; // not the closed socket of an earlier try
             address=InetAddress.getByName(host);
             socket=new Socket(address,port);
-            OutputStream outS=socket.getOutputStream();
-            InputStream inS=socket.getInputStream();
 
-            out=new DataOutputStream(outS);
-            in=new DataInputStream(inS);
+            out=new DataOutputStream(socket.getOutputStream());
+            in=new DataInputStream(socket.getInputStream());
 
             // Reads the server's prompts byte by byte and answers them;
             // ends when reading from the closed socket fails
