@@ -406,7 +406,7 @@ class BoardPanel extends ScenePanel {
     private Image loadImage(String path) {
         icon = new ImageIcon(path);
         rawImage = icon.getImage();
-        buffer = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), 2);
+        buffer = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
         bufferGraphics = buffer.createGraphics();
         bufferGraphics.drawImage(rawImage, 0, 0, this);
         bufferGraphics.dispose();

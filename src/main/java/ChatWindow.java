@@ -104,7 +104,7 @@ public class ChatWindow extends JFrame implements WindowListener,KeyListener
      */
     public void keyPressed(KeyEvent e)
     {
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
         {
             if(inputField.getText().length()>0)
             {

@@ -102,25 +102,25 @@ public class FontSettingsDialog extends JDialog implements ActionListener {
         formPanel = new JPanel(new GridBagLayout());
         formPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), decode("")));
         
-        LayoutUtil.addToGrid(formPanel, firstFamilyLabel, 0, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
-        LayoutUtil.addToGrid(formPanel, firstFamilyCombo, 1, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
-        LayoutUtil.addToGrid(formPanel, firstSizeLabel, 2, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-        LayoutUtil.addToGrid(formPanel, firstSizeCombo, 3, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, firstFamilyLabel, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(formPanel, firstFamilyCombo, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(formPanel, firstSizeLabel, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, firstSizeCombo, 3, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
         
-        LayoutUtil.addToGrid(formPanel, secondFamilyLabel, 0, 1, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
-        LayoutUtil.addToGrid(formPanel, secondFamilyCombo, 1, 1, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
-        LayoutUtil.addToGrid(formPanel, secondSizeLabel, 2, 1, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-        LayoutUtil.addToGrid(formPanel, secondSizeCombo, 3, 1, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, secondFamilyLabel, 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(formPanel, secondFamilyCombo, 1, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(formPanel, secondSizeLabel, 2, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, secondSizeCombo, 3, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
         
-        LayoutUtil.addToGrid(formPanel, thirdFamilyLabel, 0, 2, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
-        LayoutUtil.addToGrid(formPanel, thirdFamilyCombo, 1, 2, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
-        LayoutUtil.addToGrid(formPanel, thirdSizeLabel, 2, 2, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-        LayoutUtil.addToGrid(formPanel, thirdSizeCombo, 3, 2, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, thirdFamilyLabel, 0, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(formPanel, thirdFamilyCombo, 1, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(formPanel, thirdSizeLabel, 2, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, thirdSizeCombo, 3, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
         
-        LayoutUtil.addToGrid(formPanel, fourthFamilyLabel, 0, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
-        LayoutUtil.addToGrid(formPanel, fourthFamilyCombo, 1, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
-        LayoutUtil.addToGrid(formPanel, fourthSizeLabel, 2, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-        LayoutUtil.addToGrid(formPanel, fourthSizeCombo, 3, 3, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, fourthFamilyLabel, 0, 3, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(formPanel, fourthFamilyCombo, 1, 3, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(formPanel, fourthSizeLabel, 2, 3, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, fourthSizeCombo, 3, 3, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
 
         okButton = new JButton(decode(""));
         cancelButton = new JButton(decode(""));

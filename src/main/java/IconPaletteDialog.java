@@ -146,13 +146,13 @@ public class IconPaletteDialog extends JDialog implements ActionListener
 
 		// INPUT PANEL
 		inputPanel = new JPanel(new GridBagLayout());
-		LayoutUtil.addToGrid(inputPanel, iconChooser, 0, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+		LayoutUtil.addToGrid(inputPanel, iconChooser, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
 		LayoutUtil.addToGrid(inputPanel, textField, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 0, 0, 0, 0);
-		LayoutUtil.addToGrid(inputPanel, insertSymbolButton1, 2, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-		LayoutUtil.addToGrid(inputPanel, insertSymbolButton2, 3, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-		LayoutUtil.addToGrid(inputPanel, insertSymbolButton3, 4, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-		LayoutUtil.addToGrid(inputPanel, insertSymbolButton5, 5, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-		LayoutUtil.addToGrid(inputPanel, insertSymbolButton4, 6, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+		LayoutUtil.addToGrid(inputPanel, insertSymbolButton1, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+		LayoutUtil.addToGrid(inputPanel, insertSymbolButton2, 3, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+		LayoutUtil.addToGrid(inputPanel, insertSymbolButton3, 4, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+		LayoutUtil.addToGrid(inputPanel, insertSymbolButton5, 5, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+		LayoutUtil.addToGrid(inputPanel, insertSymbolButton4, 6, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
 
 		// ADD PANELS TO MAIN
 		mainPanel = new JPanel(new GridBagLayout());
@@ -164,7 +164,7 @@ public class IconPaletteDialog extends JDialog implements ActionListener
 		LayoutUtil.addToGrid(mainPanel, inputPanel, 0, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 0, 0, 0, 0);
 
 		// button Panel
-		LayoutUtil.addToGrid(mainPanel, buttonPanel, 0, 2, 1, 1, 0, GridBagConstraints.CENTER, 0.0, 0.0, 5, 5, 5, 5);
+		LayoutUtil.addToGrid(mainPanel, buttonPanel, 0, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0, 0.0, 5, 5, 5, 5);
 
 		getContentPane().add(mainPanel);
 		pack();

@@ -53,10 +53,10 @@ public class OptionsDialog extends JDialog implements ActionListener {
         formPanel = new JPanel(new GridBagLayout());
         formPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), decode("")));
         
-        LayoutUtil.addToGrid(formPanel, messageLabel, 0, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, messageLabel, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
 
-        LayoutUtil.addToGrid(formPanel, outlinesCheck, 0, 1, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
-        LayoutUtil.addToGrid(formPanel, soundsCheck, 0, 2, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, outlinesCheck, 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(formPanel, soundsCheck, 0, 2, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 0);
         
         rootPanel = new JPanel(new GridBagLayout());
         LayoutUtil.addToGrid(rootPanel, formPanel, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 5, 5, 5, 5);

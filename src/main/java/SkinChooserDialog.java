@@ -106,9 +106,9 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
         sizeValueLabel = new JLabel();
         
         detailsPanel = new JPanel(new GridBagLayout());
-        LayoutUtil.addToGrid(detailsPanel, nameTitleLabel, 0, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(detailsPanel, nameTitleLabel, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
         LayoutUtil.addToGrid(detailsPanel, nameValueLabel, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 0, 0, 0, 0);
-        LayoutUtil.addToGrid(detailsPanel, sizeTitleLabel, 0, 1, 1, 1, 0, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
+        LayoutUtil.addToGrid(detailsPanel, sizeTitleLabel, 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0, 0, 0, 5);
         LayoutUtil.addToGrid(detailsPanel, sizeValueLabel, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 0, 0, 0, 0);
         
         iconPanel = new JPanel();
@@ -135,7 +135,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
         defaultCheck.setRequestFocusEnabled(false);
         listPanel = new JPanel(new GridBagLayout());
         listPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), decode("")));
-        LayoutUtil.addToGrid(listPanel, defaultCheck, 0, 0, 1, 1, 0, GridBagConstraints.NORTHWEST, 0.0, 0.0, 0, 0, 0, 0);
+        LayoutUtil.addToGrid(listPanel, defaultCheck, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHWEST, 0.0, 0.0, 0, 0, 0, 0);
         LayoutUtil.addToGrid(listPanel, listScroll, 0, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTHWEST, 1.0, 1.0, 0, 0, 0, 0);
         
         mainPanel = new JPanel(new GridBagLayout());
