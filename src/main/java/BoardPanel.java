@@ -525,14 +525,12 @@ class BoardPanel extends ScenePanel {
         Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
         String basePath = decode("") + File.separator + folderName;
         File folder = new File(basePath);
-        File folder1 = folder;
         if (AppSettings.layoutMode == 0) {
-            if (!folder1.exists()) {
+            if (!folder.exists()) {
                 return;
             }
-            folder1 = folder;
         }
-        File[] files = folder1.listFiles();
+        File[] files = folder.listFiles();
         backgroundImage = defaultToolkit.getImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
         playerChecker = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));
         opponentChecker = loadImage(basePath + File.separator + findFileWithPrefix(files, decode("")));

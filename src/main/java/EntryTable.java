@@ -355,7 +355,7 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
             if(entryModel.getValueAt(i,entryModel.findColumn(
                decodeString(""))).
                 equals(newValues[0])) {
-                entryModel.setValueAt((String)newValues[2],i,entryModel.findColumn(
+                entryModel.setValueAt(newValues[2],i,entryModel.findColumn(
                 decodeString("")));
                 entryModel.setValueAt(String.valueOf(((Double)newValues[3]).
                     doubleValue()),i,entryModel.findColumn(decodeString("")));

@@ -69,7 +69,6 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
     public SkinChooserDialog(Frame parent, AppSettings target) {
         super(parent, decode(""), true);
         
-        int type = target.layoutMode;
         owner = parent;
         
         settings = target;
@@ -153,7 +152,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
         //setup initial picture state
         int useList = folderNames.contains(settings.theme) ? 1 : 0;
         
-        if (type == 0) {
+        if (AppSettings.layoutMode == 0) {
             if (useList != 0)
                 folderList.setSelectedValue(settings.theme, true);
             useList = settings.skinType;
@@ -163,7 +162,7 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
             folderList.setEnabled(false);
             defaultCheck.setSelected(true);
             configureButton.setEnabled(true);
-            if(type != 0) {
+            if(AppSettings.layoutMode != 0) {
                 folderList.setEnabled(true);
                 defaultCheck.setSelected(false);
                 configureButton.setEnabled(false);
@@ -226,10 +225,9 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
     }
     private void updatePreview(int newType) {
 
-        int type = AppSettings.layoutMode;
         String themeName = "";
         
-        if(type == 0)
+        if(AppSettings.layoutMode == 0)
         {
             switch (newType)
             {
@@ -237,8 +235,8 @@ public class SkinChooserDialog extends JDialog implements ListSelectionListener,
                     themeName = decode("");
                     nameValueLabel.setText(decode(""));
                     sizeValueLabel.setText(decode(""));
-                    // only falls through to the folder preview when type is not 0
-                    if(type == 0)
+                    // only falls through to the folder preview when layoutMode is not 0
+                    if(AppSettings.layoutMode == 0)
                         break;
                     
                 case 1:

@@ -652,7 +652,7 @@ public class StatsDialog
                 if((categoryCombo.getSelectedItem() == null ? true :
                     ((LogRecord)records.elementAt(i)).getMatchLength().equals(
                         (String)categoryCombo.getSelectedItem())) &&
-                    ((LogRecord)records.elementAt(i)).getOpponent().equals((String)itemList.getSelectedValue()))
+                    ((LogRecord)records.elementAt(i)).getOpponent().equals(itemList.getSelectedValue()))
                 {
                     subset.addElement(records.elementAt(i));
                     cnt++;

@@ -26,7 +26,7 @@ public class SymbolListTable extends JTable implements MouseListener
     public TableCellRenderer getCellRenderer(int row, int col) {
         cellRenderer.setBackground(getBackground());
         cellRenderer.setForeground(getForeground());
-        if(settings.layoutMode==0) {
+        if(AppSettings.layoutMode==0) {
             if(getColumnName(col).equals(decodeString(""))) {
                 if(((String)sortModel.getValueAt(
                     row,model.findColumn(decodeString("")))).equals(selectedKey)) {
@@ -138,7 +138,7 @@ public class SymbolListTable extends JTable implements MouseListener
     public void exportItems() {
         Vector itemData=new Vector();
         for(int i=0;i<model.getRowCount();i++) {
-            itemData.addElement((String)model.getValueAt(i,
+            itemData.addElement(model.getValueAt(i,
                 model.findColumn(decodeString(""))));
         }
         Storage.saveItems(itemData,settings);

@@ -92,7 +92,7 @@ public class TextHistory
     }
     
     private void clearMark(final int n) {
-        entries.setElementAt(new Object[] { (String)((Object[])entries.elementAt(n))[0], "" }, n);
+        entries.setElementAt(new Object[] { ((Object[])entries.elementAt(n))[0], "" }, n);
     }
     
     private void writeNotice(final String o, final File file) {
