@@ -304,11 +304,11 @@ public class EntryTable extends JTable implements MouseListener, ActionListener
      *
      * @param name New character
      * @param color to use in the list
-     * @param ring to use
+     * @param rating the rating to show
      */
-    public void addEntry(String name,Color color,Double ring) {
+    public void addEntry(String name,Color color,Double rating) {
         removeEntry(name);
-        entryModel.insertRow(0,new Object[] { IconLoader.getIcon(100),name,"",color,"",ring,ring,new Double(0) });
+        entryModel.insertRow(0,new Object[] { IconLoader.getIcon(100),name,"",color,"",rating,rating,new Double(0) });
     } 
     
     /** Sets the color for a character in the entry list.

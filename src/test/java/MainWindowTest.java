@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The main window's jobs, each through the program's own classes as MainWindow joins them
+ * What the main window does, each through the program's own classes as MainWindow joins them
  */
 class MainWindowTest
 {

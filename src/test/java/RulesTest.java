@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the jobs rest on: the board line, the sorted tables, the player list, the history;
+ * The rules the main window rests on: the board line, the sorted tables, the player list, the history;
  * and the converter program
  */
 class RulesTest
